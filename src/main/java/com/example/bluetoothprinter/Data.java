@@ -1,0 +1,11 @@
+package com.example.bluetoothprinter;
+
+import java.util.ArrayList;
+
+/**
+ * Process-wide shared state. smokeData starts as an empty list, and screens read it directly.
+ */
+public class Data {
+	public static ArrayList<SmokeInfo> smokeData = new ArrayList<SmokeInfo>();
+	public static BlueToothService mBTService = null;
+}
