@@ -56,7 +56,7 @@ public class FileSaveBrowser extends Activity {
 	public void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE); 
-		setContentView(R.layout.filesavebrowse);
+		setContentView(getLayoutId());
 		// Starting folder is tried in order: app root, then the SD card path, then "/". The first
 		// one that exists wins.
 		try {
@@ -90,7 +90,25 @@ public class FileSaveBrowser extends Activity {
 		btSave=(Button) this.findViewById(R.id.btSave);
 		
 		btBack.setOnClickListener(clickListener);
-		btSave.setOnClickListener(clickListener);
+		if(btSave!=null)
+			btSave.setOnClickListener(clickListener);
+	}
+	protected int getLayoutId() {
+		return R.layout.filesavebrowse;
+	}
+	//列出的文件类型
+	protected boolean isListedFile(String name) {
+		return name.endsWith(".bpl") || name.endsWith(".BPL");
+	}
+	//点击文件：文件名填入输入框
+	protected void onFileClick(Map<String, Object> item) {
+						String filenamestring=item.get("name").toString();
+						if(filenamestring.endsWith("bpl") || filenamestring.endsWith("BPL")){
+							// Drops the last 4 characters, e.g. "label.bpl" becomes "label". Save
+							// adds ".bpl" back.
+							etxSaveFileName.setText(filenamestring.substring(0,filenamestring.length()-4));
+						}else
+							etxSaveFileName.setText(filenamestring);
 	}
 	//**************************************************************************************************
 	//刷新文件列表
@@ -142,7 +160,7 @@ public class FileSaveBrowser extends Activity {
 					map.put("path", fileList[i].getAbsolutePath());
 					map.put("type", "dir");
 					list_dir.add(map);
-				}else if(fileList[i].getName().endsWith(".bpl") || fileList[i].getName().endsWith(".BPL")){
+				}else if(isListedFile(fileList[i].getName())){
 					map.put("ico", R.drawable.b50);
 					map.put("name", fileList[i].getName());
 					map.put("path", fileList[i].getAbsolutePath());
@@ -169,13 +187,7 @@ public class FileSaveBrowser extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Tapping a file only fills the name box. Row 0 and folders navigate instead.
 					if(position>0&&"file".equals(list.get(position).get("type"))){
-						String filenamestring=list.get(position).get("name").toString();
-						if(filenamestring.endsWith("bpl") || filenamestring.endsWith("BPL")){
-							// Drops the last 4 characters, e.g. "label.bpl" becomes "label". Save
-							// adds ".bpl" back.
-							etxSaveFileName.setText(filenamestring.substring(0,filenamestring.length()-4));
-						}else
-							etxSaveFileName.setText(filenamestring);
+						onFileClick(list.get(position));
 					}else
 						list_init((String)list.get(position).get("path"));
 				}				
