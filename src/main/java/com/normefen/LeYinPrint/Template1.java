@@ -49,6 +49,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.example.Tobaccoprinter.R;
+import com.example.activity.CaptureActivity;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -316,6 +317,11 @@ public class Template1 extends Activity {
 			bluetoothReceiver = new BluetoothReceiver();
 			this.registerReceiver(bluetoothReceiver, intentFilter);
 
+			// 打开本地存档传入的文件
+			if (getIntent().getStringExtra("filepath") != null) {
+				onActivityResult(OPENFILE_ACTIVITY_REQUEST_CODE, RESULT_OK,
+						getIntent().putExtra("filetype", "bpl"));
+			}
 		} catch (Exception exx) {
 			Log.e(TAG, classpublic.getExceptionMessage(exx));
 		}
@@ -754,13 +760,14 @@ public class Template1 extends Activity {
 				File myFile = new File(filepath);
 				if (myFile.exists()) {
 					if (filetype.equals("bpl")) {
-						// Set before decoding, so later saves go back to the opened file.
-						FileSavePath = filepath;
 						if (!decodeFile(myFile)) {
 							Toast.makeText(Template1.this,
 									"文件打开失败！\n" + filepath, Toast.LENGTH_LONG)
 									.show();
 						} else {
+							// Set after decoding, which clears the path, so later saves go back
+							// to the opened file.
+							FileSavePath = filepath;
 							ChangeSaveStatus(false);
 						}
 					} else if (filetype.equals("txt")) {
@@ -1607,8 +1614,10 @@ public class Template1 extends Activity {
 	private void hideInputKeyBoard() {
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		// In touch mode no view may have focus yet, and then there is no keyboard to hide.
+		if (getCurrentFocus() != null)
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
 
 		// BIGGER is sent directly so the bottom bar reappears even if no resize callback follows
 		// closing the keyboard.
@@ -1663,7 +1672,7 @@ public class Template1 extends Activity {
 			gvtools.setOnItemClickListener(new ItemClickListener());
 
 			// PopupWindow使用
-			popupWindow = new PopupWindow(popupWindow_view, windowswidth,
+			popupWindow = new PopupWindow(popupWindow_view, classGlobal.screen_Width,
 					classpublic.dip2px(this, 225), true);
 			popupWindow.setAnimationStyle(R.style.AnimationFade);
 			// A background drawable is set because PopupWindow only dismisses on outside touches
@@ -2070,8 +2079,8 @@ public class Template1 extends Activity {
 
 			// 获取纸张高度
 			float paperheight = classpublic
-					.getSettingInt(this, "template1_paperheight");
-			// The height comes from the template1_paperheight setting at 8 pixels per unit, so a
+					.getSettingInt(this, "paperheight");
+			// The height comes from the paperheight setting at 8 pixels per unit, so a
 			// setting of 40 gives a 448 × 320 preview. A setting of 0 makes createBitmap throw;
 			// the catch below then only dismisses the progress dialog.
 			float paperpix = (float) (paperheight * 8);
@@ -2368,7 +2377,7 @@ public class Template1 extends Activity {
 	/**
 	 * Returns true only once the adapter reports enabled. If Bluetooth is off, the system enable
 	 * request is started. The adapter is then polled up to 10000 times with 1 ms sleeps, so at
-	 * least 10 s. After that, BLUETOOTHOPEN is sent with arg1 -1 and the method returns false.
+	 * least 10 s. After that, BLUETOOTHOPEN is sent with arg1 -99 and the method returns false.
 	 */
 	private boolean openBluetooth() {
 		boolean ret = false;
@@ -2396,7 +2405,7 @@ public class Template1 extends Activity {
 						// 蓝牙打开超时
 						Message msg = new Message();
 						msg.what = BLUETOOTHOPEN;
-						msg.arg1 = -1;
+						msg.arg1 = -99;
 
 						mHandler.sendMessage(msg);
 						return ret;
@@ -2869,7 +2878,10 @@ public class Template1 extends Activity {
 		boolean isPrintPackTitle = classpublic.getSettingBoolean(this,
 				"printpager");
 
-		reti = 0;
+		// 任务开始命令包：包数与打印份数
+		mypHelper.startSendProgress();
+		reti = mypHelper.SendTaskStartPackage(totalpackagenum, 1, 1, 0,
+				classGlobal.EndFeed, PrintPaperNum);
 
 		// 标题
 		if (!title.equals("")) {
@@ -2885,6 +2897,7 @@ public class Template1 extends Activity {
 
 			try {
 				byte[] datas = title.getBytes("GBK");
+				reti = mypHelper.SendTextPackage(datas, 0, 0, PAGERWIDTH, 0, 0, 1, 40);
 				if (reti != 0) {
 					Log.e(TAG, "第一包数据发送失败！" + reti);
 					mypHelper.printFinish();
@@ -2921,6 +2934,7 @@ public class Template1 extends Activity {
 
 			try {
 				byte[] datas = content1.getBytes("GBK");
+				reti = mypHelper.SendTextPackage(datas, 0, 0, PAGERWIDTH, 0, 0, 0, 32);
 
 				if (reti != 0) {
 					Log.e(TAG, "第二包数据发送失败！" + reti);
@@ -2959,6 +2973,7 @@ public class Template1 extends Activity {
 
 			try {
 				byte[] datas = content2.getBytes("GBK");
+				reti = mypHelper.SendTextPackage(datas, 0, 0, PAGERWIDTH, 0, 0, 0, 24);
 
 				if (reti != 0) {
 					Log.e(TAG, "第三包数据发送失败！" + reti);
@@ -2998,6 +3013,7 @@ public class Template1 extends Activity {
 
 			try {
 				byte[] datas = content3.getBytes("GBK");
+				reti = mypHelper.SendTextPackage(datas, 0, 0, PAGERWIDTH, 0, 0, 0, 24);
 				if (reti != 0) {
 					Log.e(TAG, "第四包数据发送失败！" + reti);
 					mypHelper.printFinish();
@@ -3065,6 +3081,9 @@ public class Template1 extends Activity {
 						return reti;
 					}
 
+					reti = mypHelper.SendBMPPackage(testimgBitmap, pad, 0,
+							bitmaptype.equals("barcode") ? 0 : 2);
+
 					if (reti != 0) {
 						Log.e(TAG, "第五包数据发送失败！" + reti);
 						mypHelper.printFinish();
@@ -3104,6 +3123,7 @@ public class Template1 extends Activity {
 
 			try {
 				byte[] datas = content4.getBytes("GBK");
+				reti = mypHelper.SendTextPackage(datas, 0, 0, PAGERWIDTH, 0, 0, 0, 32);
 				if (reti != 0) {
 					Log.e(TAG, "第6包数据发送失败！" + reti);
 					mypHelper.printFinish();

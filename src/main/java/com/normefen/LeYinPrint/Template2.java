@@ -1393,12 +1393,12 @@ public class Template2 extends Activity {
 						break;
 					}
 					waiti++;
-					// The timeout is posted with arg1 -1. An interrupted sleep also ends the wait,
+					// The timeout is posted with arg1 -99. An interrupted sleep also ends the wait,
 					// and the method returns false.
 					if (waiti >= 10000) {
 						Message msg = new Message();
 						msg.what = BLUETOOTHOPEN;
-						msg.arg1 = -1;
+						msg.arg1 = -99;
 						mHandler.sendMessage(msg);
 						break;
 					}

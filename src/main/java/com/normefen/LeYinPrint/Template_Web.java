@@ -161,6 +161,16 @@ public class Template_Web extends Activity {
 			Log.e(TAG, classpublic.getExceptionMessage(e));
 		}
 	}  
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 从打印机列表选择了打印机
+		if (requestCode == PRINTLIST_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+			PrinterMAC = data.getStringExtra("macaddress");
+			if (openBluetooth())
+				PrintStart();
+		}
+	}
 	private void initBlueTooth() {
 	        try{
 				// null on devices without Bluetooth; openBluetooth checks for that before use.
@@ -291,7 +301,7 @@ public class Template_Web extends Activity {
 	private void goHttp(String url) {
 		lay_history.setVisibility(View.GONE);
 
-		if (!(url.startsWith("http://") || url.startsWith("file://"))) {
+		if (!(url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://"))) {
 			url = "http://" + url;
 		}
 		webView.loadUrl(url);
@@ -618,7 +628,7 @@ public class Template_Web extends Activity {
 		        	Log.d(TAG, "蓝牙设备正在打开。。。");
 		        	int waiti = 0;
 		        	// Polls isEnabled every 1 ms for up to 10000 tries on the calling thread, here
-		        	// the dialog click handler. On timeout it posts BLUETOOTHOPEN with arg1 -1 and
+		        	// the dialog click handler. On timeout it posts BLUETOOTHOPEN with arg1 -99 and
 		        	// returns false.
 		        	do{
 		        		if(adapter.isEnabled()){
@@ -636,7 +646,7 @@ public class Template_Web extends Activity {
 		        			if (waiti >= 10000){
 		        				Message msg = new Message();
 						        msg.what = BLUETOOTHOPEN;
-						        msg.arg1 = -1;
+						        msg.arg1 = -99;
 						        mHandler.sendMessage(msg);
 						        break;
 		        			}
@@ -858,15 +868,16 @@ public class Template_Web extends Activity {
 		}
 		
 		/**
-		 * Runs on the PrintStart worker thread. It returns non-zero only when SendBMPPackage
-		 * fails. A null bitmap posts an error and returns 0.
+		 * Runs on the PrintStart worker thread. It returns non-zero only when the task start or
+		 * SendBMPPackage fails. A null bitmap posts an error and returns 0.
 		 */
 		private int PrintPages(){
 			//将照片打印出来
 			if(currentBitmap!=null){
 		        try {
 			        mypHelper.startSendProgress();
-		        	int reti=0;
+		        	// 任务开始命令包：一张图片，纸张高度按页面高度（毫米），打印份数
+		        	int reti=mypHelper.SendTaskStartPackage(1, 1, 0, (currentBitmap.getHeight()+7)/8, 0, PrintPaperNum);
 					if(reti!=0){
 						Log.e(TAG, "任务开始命令包发送失败！"+PrintHelper.getErrorMessage(reti)+reti);
     		        	mypHelper.printFinish();

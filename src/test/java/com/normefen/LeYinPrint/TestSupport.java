@@ -1,0 +1,108 @@
+package com.normefen.LeYinPrint;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.PrinterStandIn;
+
+/** Helpers shared by the screen tests. */
+final class TestSupport {
+	static final String PRINTER_MAC = "00:11:22:33:44:55";
+
+	/** Runs the main looper until the condition holds, for at most ten seconds (or millis). */
+	static void idleUntil(Callable<Boolean> condition) throws Exception {
+		idleUntil(condition, 10000);
+	}
+
+	static void idleUntil(Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	/** A paired printer kept as the only entry of printerlist.xml, with its stand-in listening. */
+	static PrinterStandIn pairPrinter() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice device = adapter.getRemoteDevice(PRINTER_MAC);
+		shadowOf(device).setName("LeYin_58");
+		Set<BluetoothDevice> bonded = new HashSet<BluetoothDevice>(Collections.singleton(device));
+		shadowOf(adapter).setBondedDevices(bonded);
+		new File(classpublic.getSD_APPROOT_Path()).mkdirs();
+		FileOutputStream out = new FileOutputStream(classpublic.getSD_APPROOT_Path() + "/printerlist.xml");
+		out.write(("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<root>\n<printer name=\"LeYin_58\" default=\"true\">"
+				+ PRINTER_MAC + "</printer>\n</root>\n").getBytes("utf-8"));
+		out.close();
+		return PrinterStandIn.attach();
+	}
+
+	/** Types into the latest dialog's own view (when text is given) and presses its button. */
+	static void answerLatestDialog(String text, int button) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (text != null)
+			((EditText) shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void answerLatestDialog(String text) {
+		answerLatestDialog(text, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Reads the barcode or QR code in a picture back to its text. */
+	static String decode(Bitmap bitmap) throws Exception {
+		int width = bitmap.getWidth(), height = bitmap.getHeight();
+		int[] pixels = new int[width * height];
+		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+		java.util.Map<DecodeHintType, Object> hints = new java.util.EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+		hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(width, height, pixels))), hints).getText();
+	}
+
+	static Bitmap read(String path) {
+		return BitmapFactory.decodeFile(path);
+	}
+
+	private TestSupport() {
+	}
+}
