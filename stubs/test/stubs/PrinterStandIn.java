@@ -98,6 +98,11 @@ public class PrinterStandIn {
 		final ShadowBluetoothSocket shadow = Shadow.extract(socket);
 		if (printer == null || printer.off) {
 			shadow.setConnectException(new IOException("the printer does not answer"));
+			try {
+				socket.close(); // a closed socket refuses to connect with that exception
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 			return;
 		}
 		Thread thread = new Thread() {
