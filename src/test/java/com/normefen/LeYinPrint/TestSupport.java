@@ -92,6 +92,9 @@ final class TestSupport {
 		int width = bitmap.getWidth(), height = bitmap.getHeight();
 		int[] pixels = new int[width * height];
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+		for (int i = 0; i < pixels.length; i++)
+			if (pixels[i] >>> 24 < 128)
+				pixels[i] = 0xffffffff; // transparent counts as paper
 		java.util.Map<DecodeHintType, Object> hints = new java.util.EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 		hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
