@@ -10,20 +10,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.widget.PopupWindow;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.example.Tobaccoprinter.R;
+import com.example.activity.CaptureActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.ContactsProviderStandIn;
 import stubs.PrinterStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +61,7 @@ public class TemplateEmptyTest {
 	@Before
 	public void folders() {
 		new File(classpublic.getSD_APPROOT_Path()).mkdirs();
+		TestSupport.resetPageGlobals();
 	}
 
 	static TemplateEmpty open(Intent intent) {
@@ -67,7 +77,10 @@ public class TemplateEmptyTest {
 
 	/** Fills the latest dialog's fields (id, text pairs) and presses the given button. */
 	static void fillDialog(int button, Object... fields) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		fillDialog(ShadowDialog.getLatestDialog(), button, fields);
+	}
+
+	static void fillDialog(Dialog dialog, int button, Object... fields) {
 		for (int i = 0; i < fields.length; i += 2)
 			((EditText) dialog.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
 		dialog.findViewById(button).performClick();
@@ -212,6 +225,15 @@ public class TemplateEmptyTest {
 		shadowOf(te).receiveResult(sms.intent, Activity.RESULT_OK, new Intent().putExtra("sms_name", "10086")
 				.putExtra("sms_lasttime", "").putExtra("sms_lastcontact", "已到账"));
 		assertEquals("会员价10086:\n已到账", text.getText().toString());
+		int textLeft = leftOf(text);
+		drag(text, 15, 15);
+		assertEquals(textLeft + 15, leftOf(text));
+		toolbar(text, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(android.graphics.Typeface.DEFAULT, text.getTypeface());
+		toolbar(text, 4);
+		assertEquals("打开了文字编辑功能。\n关闭了文字工具栏功能。", ShadowToast.getTextOfLatestToast());
+		te.findViewById(R.id.bt_input_switch).performClick();
 		toolbar(text, 5);
 		answerLatestDialog(null);
 		assertEquals(0, items(te, EditText.class).size());
@@ -240,6 +262,9 @@ public class TemplateEmptyTest {
 		assertEquals(240, table.getWidth());
 		assertEquals(80, table.getHeight());
 		assertTrue(dark(table, 80, 20) && !dark(table, 40, 20));
+		toolbar(shapes.get(1), 4);
+		fillDialog(R.id.dialog_button_create, R.id.dialog_etx_width, "10");
+		assertEquals(80, ((MyImageView) shapes.get(1)).Image.getWidth());
 	}
 
 	@Test
@@ -320,5 +345,152 @@ public class TemplateEmptyTest {
 		other.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		answerLatestDialog(null, android.content.DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(other.isFinishing());
+	}
+
+	private static void drag(View view, int dx, int dy) {
+		long now = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int leftOf(View view) {
+		return ((FrameLayout.LayoutParams) view.getLayoutParams()).leftMargin;
+	}
+
+	@Test
+	public void pageSetupResizesThePageAndZoomDoublesIt() {
+		TemplateEmpty te = open(new Intent());
+		View page = te.findViewById(R.id.lay_background);
+		te.findViewById(R.id.btPageSet).performClick();
+		((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radio4)).setChecked(true);
+		fillDialog(R.id.btok, R.id.dialog_etx_paperheight, "30", R.id.dialog_etx_paperwidth, "50");
+		int margin = classGlobal.screen_Width / 2;
+		assertEquals(400 + margin, page.getLayoutParams().width);
+		assertEquals(240 + margin, page.getLayoutParams().height);
+		te.findViewById(R.id.bt_ZoomOut).performClick();
+		assertEquals(800 + margin, page.getLayoutParams().width);
+		te.findViewById(R.id.bt_ZoomIn).performClick();
+		assertEquals(400 + margin, page.getLayoutParams().width);
+	}
+
+	@Test
+	public void draggingMovesAnItemThePageOrEverythingUnlessTheScreenIsLocked() {
+		TemplateEmpty te = open(new Intent());
+		MyImageView image = insertPhoto(te, 0, 100);
+		int imageLeft = leftOf(image);
+		drag(image, 20, 20);
+		assertEquals(imageLeft + 20, leftOf(image));
+
+		View page = te.findViewById(R.id.lay_background);
+		int pageLeft = leftOf(page);
+		drag(page, 30, 30);
+		assertEquals(pageLeft + 30, leftOf(page));
+
+		te.findViewById(R.id.bt_allmove_lock).performClick();
+		assertEquals("打开整体移动功能。", ShadowToast.getTextOfLatestToast());
+		imageLeft = leftOf(image);
+		drag(page, 10, 10);
+		assertEquals(imageLeft + 10, leftOf(image));
+
+		te.findViewById(R.id.bt_input_screenlock).performClick();
+		assertEquals("屏幕被锁定。", ShadowToast.getTextOfLatestToast());
+		pageLeft = leftOf(page);
+		drag(page, 30, 30);
+		assertEquals(pageLeft, leftOf(page));
+	}
+
+	@Test
+	public void textEditSwitchTurnsTheTextToolbarOffAndOn() {
+		TemplateEmpty te = open(new Intent());
+		EditText text = insertText(te, "可以编辑");
+		te.findViewById(R.id.bt_input_switch).performClick();
+		assertEquals("打开了文字编辑功能。\n关闭了文字工具栏功能。", ShadowToast.getTextOfLatestToast());
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		TestSupport.tap(text);
+		assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		text.setText("改了");
+		assertEquals(View.VISIBLE, te.findViewById(R.id.img_redpoint).getVisibility());
+		te.findViewById(R.id.bt_input_switch).performClick();
+		assertEquals("关闭了文字编辑功能。\n打开了文字工具栏功能。", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void keyboardHidesTheToolbarsAndShowsThemAgain() {
+		TemplateEmpty te = open(new Intent());
+		MyRelativeLayout main = (MyRelativeLayout) te.findViewById(R.id.lay_tempempty_main);
+		int width = main.getWidth(), height = main.getHeight();
+		main.onSizeChanged(width, height - 200, width, height); // the keyboard comes up
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, te.findViewById(R.id.lay_tools_bottom).getVisibility());
+		assertEquals(View.GONE, te.findViewById(R.id.lay_input_switch).getVisibility());
+		main.onSizeChanged(width, height, width, height - 200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, te.findViewById(R.id.lay_tools_bottom).getVisibility());
+	}
+
+	@Test
+	public void codesComeFromTypingScanningAContactOrTheBarcodeDialog() throws Exception {
+		TemplateEmpty te = open(new Intent());
+		insert(te, 3);
+		fillDialog(R.id.dialog_button_scanqrcode);
+		ShadowActivity.IntentForResult scan = shadowOf(te).getNextStartedActivityForResult();
+		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+		shadowOf(te).receiveResult(scan.intent, 500, new Intent().putExtra("str_format", "QR_CODE").putExtra("str_value", "扫描"));
+
+		ContactsProviderStandIn contacts = Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
+		Uri contact = contacts.addContact("王五", true);
+		contacts.addData(contact, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "w@example.com", "2");
+		insert(te, 3);
+		fillDialog(R.id.dialog_button_personqrcode);
+		Intent pick = shadowOf(te).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(te).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+
+		insert(te, 2);
+		Dialog barcode = ShadowDialog.getLatestDialog();
+		barcode.findViewById(R.id.codeselect).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		fillDialog(barcode, R.id.dialog_button_create1, R.id.dialog_etx_contact, "AB-123", R.id.dialog_etx_width1, "40",
+				R.id.dialog_etx_height1, "15");
+
+		List<View> codes = items(te, MyImageView.class);
+		assertEquals("扫描", TestSupport.decode(((MyImageView) codes.get(0)).Image));
+		assertEquals("BEGIN:VCARD\nFN:王五\nEMAIL;WORK:w@example.com\nEND:VCARD", TestSupport.decode(((MyImageView) codes.get(1)).Image));
+		assertEquals("AB-123", TestSupport.decode(((MyImageView) codes.get(2)).Image));
+	}
+
+	@Test
+	public void backgroundPictureComesFromTheCamera() {
+		TemplateEmpty te = open(new Intent());
+		MyImageView background = insertPhoto(te, 8, 101);
+		assertTrue(dark(background.Image, 5, 5));
+	}
+
+	@Test
+	public void printerPickedFromTheListOrPairedFirstPrints() throws Exception {
+		PrinterStandIn printer = TestSupport.pairPrinter();
+		new File(classpublic.getSD_APPROOT_Path() + "/printerlist.xml").delete();
+		TemplateEmpty te = open(new Intent());
+		insertText(te, "选打印机");
+		te.findViewById(R.id.btPrint).performClick();
+		answerLatestDialog("1");
+		ShadowActivity.IntentForResult browse = shadowOf(te).getNextStartedActivityForResult();
+		assertEquals(printerbrowse.class.getName(), browse.intent.getComponent().getClassName());
+		shadowOf(te).receiveResult(browse.intent, Activity.RESULT_OK, new Intent().putExtra("macaddress", TestSupport.PRINTER_MAC));
+		idleUntil(() -> printer.rasters().size() == 1);
+
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(TestSupport.PRINTER_MAC);
+		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+		te.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+		idleUntil(() -> printer.rasters().size() == 2);
+	}
+
+	@Test
+	public void settingsButtonOpensTheSettings() {
+		TemplateEmpty te = open(new Intent());
+		te.findViewById(R.id.btSetting).performClick();
+		assertEquals(settingActivity.class.getName(), shadowOf(te).getNextStartedActivity().getComponent().getClassName());
 	}
 }

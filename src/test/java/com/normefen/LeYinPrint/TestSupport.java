@@ -87,6 +87,15 @@ final class TestSupport {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
+	/** The page figures that screens keep in classGlobal, back at their start values. */
+	static void resetPageGlobals() {
+		classGlobal.PAGEMAXWIDTH = classGlobal.PAGERWIDTH + 80;
+		classGlobal.ValidWidth = classGlobal.PAGERWIDTH;
+		classGlobal.maxwidth = classGlobal.PAGERWIDTH;
+		classGlobal.Scale = 1;
+		classGlobal.pageHeigth = 40;
+	}
+
 	/** Reads the barcode or QR code in a picture back to its text. */
 	static String decode(Bitmap bitmap) throws Exception {
 		int width = bitmap.getWidth(), height = bitmap.getHeight();
