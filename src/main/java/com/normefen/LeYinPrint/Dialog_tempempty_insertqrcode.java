@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -38,6 +39,11 @@ public class Dialog_tempempty_insertqrcode extends Dialog {
 		super(context, theme);
 		this.context=context;
 	}
+	// 接收选择的编辑界面
+	protected Handler getHandler() {
+		return TemplateEmpty.dialog_handler;
+	}
+
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_tempempty_insertqrcode);
@@ -100,7 +106,7 @@ public class Dialog_tempempty_insertqrcode extends Dialog {
 				
 				Message msg = Message.obtain();
 				msg.obj = bundle;
-				TemplateEmpty.dialog_handler.sendMessage(msg);		
+				getHandler().sendMessage(msg);		
 				dismiss();
             }
         });
@@ -111,7 +117,7 @@ public class Dialog_tempempty_insertqrcode extends Dialog {
 				
 				Message msg = Message.obtain();
 				msg.obj = bundle;
-				TemplateEmpty.dialog_handler.sendMessage(msg);		
+				getHandler().sendMessage(msg);		
 				dismiss();
             }
         });
@@ -128,7 +134,7 @@ public class Dialog_tempempty_insertqrcode extends Dialog {
 				// The Bundle travels as msg.obj, and dismiss follows right away, so the dialog
 				// never waits for the handler.
 				msg.obj = bundle;
-				TemplateEmpty.dialog_handler.sendMessage(msg);		
+				getHandler().sendMessage(msg);		
 				dismiss();
             }
         });

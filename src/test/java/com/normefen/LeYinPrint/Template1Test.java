@@ -214,10 +214,7 @@ public class Template1Test {
 	@Test
 	public void previewDrawsTheCardAtTheLabelHeight() throws Exception {
 		classpublic.setSettingInt(RuntimeEnvironment.getApplication(), "paperheight", 40);
-		new File(classpublic.getSD_APPROOT_Path() + "/fonts").mkdirs();
-		for (String font : new String[] { "boldface.ttf", "simsun.ttf" })
-			Files.copy(RuntimeEnvironment.getApplication().getAssets().open(font),
-					new File(classpublic.getSD_APPROOT_Path() + "/fonts/" + font).toPath());
+		TestSupport.installFonts();
 		Template1 t1 = open(new Intent());
 		type(t1, R.id.etxTitle, "预览");
 		t1.findViewById(R.id.btPreview).performClick();

@@ -43,10 +43,7 @@ public class Template2Test {
 
 	@Before
 	public void installFonts() throws Exception {
-		new File(classpublic.getSD_APPROOT_Path() + "/fonts").mkdirs();
-		for (String font : new String[] { "boldface.ttf", "simsun.ttf" })
-			Files.copy(RuntimeEnvironment.getApplication().getAssets().open(font),
-					new File(classpublic.getSD_APPROOT_Path() + "/fonts/" + font).toPath());
+		TestSupport.installFonts();
 	}
 
 	private Template2 open(Intent intent) {

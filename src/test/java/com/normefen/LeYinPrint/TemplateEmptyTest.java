@@ -70,7 +70,7 @@ public class TemplateEmptyTest {
 		return te;
 	}
 
-	static void insert(TemplateEmpty te, int tool) {
+	static void insert(Activity te, int tool) {
 		((GridView) te.findViewById(R.id.gvInsertTools)).performItemClick(null, tool, tool);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -87,7 +87,7 @@ public class TemplateEmptyTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static List<View> items(TemplateEmpty te, Class<?> kind) {
+	static List<View> items(Activity te, Class<?> kind) {
 		ViewGroup edit = (ViewGroup) te.findViewById(R.id.lay_edit);
 		List<View> found = new ArrayList<View>();
 		for (int i = 0; i < edit.getChildCount(); i++)
@@ -134,7 +134,7 @@ public class TemplateEmptyTest {
 
 	/** Inserts a photo, white with a black top-left corner, as the camera would give it. */
 	static MyImageView insertPhoto(Activity te, int tool, int requestCode) {
-		insert((TemplateEmpty) te, tool);
+		insert(te, tool);
 		fillDialog(R.id.dialog_button_camera);
 		ShadowActivity.IntentForResult camera = shadowOf(te).getNextStartedActivityForResult();
 		assertEquals(CameraCapture.class.getName(), camera.intent.getComponent().getClassName());
@@ -145,7 +145,7 @@ public class TemplateEmptyTest {
 		ImageHelper.saveBitmap(photo, classpublic.getSD_APPROOT_Path() + "/capturetemp.jpg");
 		shadowOf(te).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 		shadowOf(Looper.getMainLooper()).idle();
-		List<View> images = items((TemplateEmpty) te, MyImageView.class);
+		List<View> images = items(te, MyImageView.class);
 		return (MyImageView) images.get(images.size() - 1);
 	}
 
@@ -202,7 +202,7 @@ public class TemplateEmptyTest {
 		assertEquals(0, items(te, MyImageView.class).size());
 	}
 
-	static EditText insertText(TemplateEmpty te, String text) {
+	static EditText insertText(Activity te, String text) {
 		insert(te, 1);
 		answerLatestDialog(text);
 		List<View> texts = items(te, EditText.class);
@@ -347,7 +347,7 @@ public class TemplateEmptyTest {
 		assertTrue(other.isFinishing());
 	}
 
-	private static void drag(View view, int dx, int dy) {
+	static void drag(View view, int dx, int dy) {
 		long now = android.os.SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));

@@ -87,6 +87,14 @@ final class TestSupport {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
+	/** The preview fonts, as the app copies them from its assets at start. */
+	static void installFonts() throws Exception {
+		new File(classpublic.getSD_APPROOT_Path() + "/fonts").mkdirs();
+		for (String font : new String[] { "boldface.ttf", "simsun.ttf" })
+			java.nio.file.Files.copy(org.robolectric.RuntimeEnvironment.getApplication().getAssets().open(font),
+					new File(classpublic.getSD_APPROOT_Path() + "/fonts/" + font).toPath());
+	}
+
 	/** The page figures that screens keep in classGlobal, back at their start values. */
 	static void resetPageGlobals() {
 		classGlobal.PAGEMAXWIDTH = classGlobal.PAGERWIDTH + 80;
