@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.Tobaccoprinter.R;
+import com.example.activity.CaptureActivity;
 import com.normefen.LeYinPrint.WifiConnect.WifiCipherType;
 
 import java.util.ArrayList;
