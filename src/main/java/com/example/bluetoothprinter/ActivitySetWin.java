@@ -292,9 +292,16 @@ public void handle_add_new(View v){
 					Toast.makeText(mycontext, "对不起,数据导入失败", 2000).show();
 				}
 			}
-			else
+			else if (requestCode == REQUEST_EX)
 			{
 			    LoadDialog.dismiss();
+			}
+			else if (requestCode == PRINTLIST_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK)
+			{
+				// 从打印机列表选择了打印机
+				PrinterMAC = intent.getStringExtra("macaddress");
+				if (openBluetooth())
+					PrintStart();
 			}
 		}
 		catch(Exception e)
@@ -1166,7 +1173,7 @@ Handler get_city_data_Handler = new Handler(){
 								{
 									Message msg = new Message();
 									msg.what = BLUETOOTHOPEN;
-									msg.arg1 = -1;
+									msg.arg1 = -99;
 									mHandler.sendMessage(msg);
 									return result;
 								}

@@ -1,5 +1,7 @@
 package com.example.bluetoothprinter;
 
+import com.normefen.LeYinPrint.PrintHelper;
+
 import java.util.ArrayList;
 
 /**
@@ -7,5 +9,5 @@ import java.util.ArrayList;
  */
 public class Data {
 	public static ArrayList<SmokeInfo> smokeData = new ArrayList<SmokeInfo>();
-	public static BlueToothService mBTService = null;
+	public static PrintHelper mBTService = null;
 }

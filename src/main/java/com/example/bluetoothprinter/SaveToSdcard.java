@@ -38,7 +38,7 @@ public class SaveToSdcard {
 			// Snapshot of the existing rows, taken before this method opens its own handle. Null
 			// means the table did not exist, so every new row is inserted without a barcode check.
 			old_smoke_list = read_from_database(ac);
-			db = ac.openOrCreateDatabase(DATABASENAME, 2, null);
+			db = ac.openOrCreateDatabase(DATABASENAME, 0, null);
 			sqlitetools = new SqliteTools(ac, DATABASENAME, null, 1); 				
 			if(!sqlitetools.tabIsExist(TABLENAMES))
 			{
@@ -210,7 +210,7 @@ public class SaveToSdcard {
 		}
 		ArrayList<SmokeInfo> smoke_info_ = new ArrayList<SmokeInfo>();
 		try{
-			SQLiteDatabase db = ac.openOrCreateDatabase(DATABASENAME, 1, null);  
+			SQLiteDatabase db = ac.openOrCreateDatabase(DATABASENAME, 0, null);  
 			sqlitetools = new SqliteTools(ac, DATABASENAME, null, 1); 				
 			// A missing table gives null. An existing but empty table gives an empty list, and
 			// callers rely on telling these apart.
@@ -275,7 +275,7 @@ public class SaveToSdcard {
 		try
 		{
 			old_smoke_list = read_from_database(ac);
-			db = ac.openOrCreateDatabase(DATABASENAME, 2, null);
+			db = ac.openOrCreateDatabase(DATABASENAME, 0, null);
 			sqlitetools = new SqliteTools(ac, DATABASENAME, null, 1); 				
 			if(!sqlitetools.tabIsExist(TABLENAMES))
 			{
@@ -315,7 +315,7 @@ public class SaveToSdcard {
 		try
 		{
 			old_smoke_list = read_from_database(ac);
-			db = ac.openOrCreateDatabase(DATABASENAME, 2, null);
+			db = ac.openOrCreateDatabase(DATABASENAME, 0, null);
 			sqlitetools = new SqliteTools(ac, DATABASENAME, null, 1); 				
 			if(!sqlitetools.tabIsExist(TABLENAMES))
 			{
@@ -353,7 +353,7 @@ public class SaveToSdcard {
 		ArrayList<SmokeInfo> old_smoke_list = null;
 		try
 		{
-			db = ac.openOrCreateDatabase(DATABASENAME, 2, null);
+			db = ac.openOrCreateDatabase(DATABASENAME, 0, null);
 			sqlitetools = new SqliteTools(ac, DATABASENAME, null, 1); 				
 			if(!sqlitetools.tabIsExist(TABLENAMES))
 			{
@@ -411,7 +411,7 @@ public class SaveToSdcard {
 		ArrayList<SmokeInfo> old_smoke_list = null;
 		try
 		{
-			db = ac.openOrCreateDatabase(DATABASENAME, 2, null);
+			db = ac.openOrCreateDatabase(DATABASENAME, 0, null);
 			sqlitetools = new SqliteTools(ac, DATABASENAME, null, 1);
 			if(!sqlitetools.tabIsExist(TABLENAMES))
 			{
