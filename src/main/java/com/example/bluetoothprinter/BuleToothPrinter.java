@@ -1601,9 +1601,6 @@ public class BuleToothPrinter {
 												.gettiaounit());
 							}
 
-							smokeinfo_temp.setPrinterTotal(smokeinfo_temp
-									.getPrinterTotal() + 1);
-
 							if (classGlobal.selectis == 1) {
 								print_smoke_format(smokeinfo_temp.gettiaoprice(),
 										smokeinfo_temp.getName(),

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,9 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScannerTest {
 
-	/** Scans the picture as the gallery would hand it over. */
+	/** Scans the picture as the gallery would hand it over, for a screen that asked for the code. */
 	private CaptureActivity scan(Bitmap picture) {
 		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		shadowOf(scanner).setCallingActivity(new ComponentName(scanner, Template1.class));
 		Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());

@@ -32,15 +32,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.PrinterStandIn;
 
 /** Helpers shared by the screen tests. */
-final class TestSupport {
-	static final String PRINTER_MAC = "00:11:22:33:44:55";
+public final class TestSupport {
+	public static final String PRINTER_MAC = "00:11:22:33:44:55";
 
 	/** Runs the main looper until the condition holds, for at most ten seconds (or millis). */
-	static void idleUntil(Callable<Boolean> condition) throws Exception {
+	public static void idleUntil(Callable<Boolean> condition) throws Exception {
 		idleUntil(condition, 10000);
 	}
 
-	static void idleUntil(Callable<Boolean> condition, long millis) throws Exception {
+	public static void idleUntil(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -53,7 +53,7 @@ final class TestSupport {
 	}
 
 	/** A paired printer kept as the only entry of printerlist.xml, with its stand-in listening. */
-	static PrinterStandIn pairPrinter() throws Exception {
+	public static PrinterStandIn pairPrinter() throws Exception {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice device = adapter.getRemoteDevice(PRINTER_MAC);
@@ -69,7 +69,7 @@ final class TestSupport {
 	}
 
 	/** Types into the latest dialog's own view (when text is given) and presses its button. */
-	static void answerLatestDialog(String text, int button) {
+	public static void answerLatestDialog(String text, int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (text != null)
 			((EditText) shadowOf(dialog).getView()).setText(text);
