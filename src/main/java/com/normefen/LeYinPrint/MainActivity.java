@@ -37,7 +37,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
- * Launcher screen. It prepares the app folders, fonts and default settings, then shows a six-entry
+ * Launcher screen. It prepares the app folders, fonts and default settings, then shows a seven-entry
  * grid that opens the other screens.
  */
 public class MainActivity extends Activity {
@@ -58,9 +58,9 @@ public class MainActivity extends Activity {
 		// data and from are parallel arrays and must keep the same length and order. Their order
 		// also fixes the grid positions that ItemClickListener switches on.
 		int[] data = { R.drawable.b7, R.drawable.b14, R.drawable.b4,
-				R.drawable.b8, R.drawable.b13,  R.drawable.b3 };
+				R.drawable.b8, R.drawable.b13,  R.drawable.b3, R.drawable.main_web };
 		String[] from = { "高级标签", "价签打印", "本地存档", "高级二维码", "设置",
-								"帮助" };
+								"帮助", "网页打印" };
 		for (int i = 0; i < data.length; i++) {
 			Map<String, Object> item = new HashMap<String, Object>();
 			item.put("imageItem", data[i]);
@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
 			Intent it = new Intent();
 
 			// Each position matches the index in the data and from arrays: 0 advanced label, 1
-			// price label, 2 local archive, 3 advanced QR code, 4 settings, 5 help.
+			// price label, 2 local archive, 3 advanced QR code, 4 settings, 5 help, 6 web page.
 			switch (position) {
 			case 0:
 				it.setClass(MainActivity.this, TemplateEmpty.class);
@@ -153,6 +153,10 @@ public class MainActivity extends Activity {
 				break;
 			case 5:
 				it.setClass(MainActivity.this, More.class);
+				startActivity(it);
+				break;
+			case 6:
+				it.setClass(MainActivity.this, Template_Web.class);
 				startActivity(it);
 				break;
 			default:

@@ -57,6 +57,8 @@ public class settingActivity extends Activity //系统设置画面
     }
 	
 	//画面初始化
+private static final String[] autostartNames = { "不自动打开", "高级标签", "模板一", "小票" };
+
 private void list_init() { 
 	String valueString="0";
 	try{
@@ -67,7 +69,7 @@ private void list_init() {
 		
 	           // There is one key per row, and its index equals the row position. Example: keys[6]
 	           // is row 6, which opens the papertype dialog.
-	           String keys[] = { "打印机蓝牙名称", "打印机列表", "默认标签高度", "小票打印完后走纸", "条形码是否包含底部文字" ,"烟草价格即时修改功能","打印纸类型选择","打印浓度选择","打印速度选择","是否打印会员价格"};
+	           String keys[] = { "打印机蓝牙名称", "打印机列表", "默认标签高度", "小票打印完后走纸", "条形码是否包含底部文字" ,"烟草价格即时修改功能","打印纸类型选择","打印浓度选择","打印速度选择","是否打印会员价格","启动时打开的模板"};
 
 		valueString=	classpublic.getSettingString(this, "printername"); ;
 			
@@ -227,6 +229,15 @@ valueString = "浓度15";
 		map9.put("keyItem",keys[9]);
 		map9.put("valueItem", valueString);
 		list.add(map9);
+
+		//启动时打开的模板
+		jiagexiugai=classpublic.getSettingInt(this, "autostarttemplate");
+		valueString = jiagexiugai>=1 && jiagexiugai<=3 ? autostartNames[jiagexiugai] : autostartNames[0];
+		Map<String, Object> map10= new HashMap<String, Object>(); 
+         map10.put("imageItem", imgs[5]);
+		map10.put("keyItem",keys[10]);
+		map10.put("valueItem", valueString);
+		list.add(map10);
 		 
 		 
 		
@@ -510,6 +521,22 @@ private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.On
 					list_init();
 					dialog.dismiss();
 					
+				}
+				}).setNegativeButton("取消", null).show();
+			}
+				else if(position==10)//启动时打开的模板
+			{
+				int qualityi=classpublic.getSettingInt(settingActivity.this, "autostarttemplate");
+				if(qualityi<0 || qualityi>3)
+					qualityi=0;
+				new AlertDialog.Builder(settingActivity.this).setTitle("请选择").setIcon(R.drawable.dialog_info)
+				.setSingleChoiceItems(autostartNames,qualityi,  new DialogInterface.OnClickListener() 
+				{
+				public void onClick(DialogInterface dialog, int which) {
+					// 1 TemplateEmpty, 2 Template1, 3 Template2, as MainActivity reads it
+					classpublic.setSettingInt(settingActivity.this, "autostarttemplate", which);
+					list_init();
+					dialog.dismiss();
 				}
 				}).setNegativeButton("取消", null).show();
 			}

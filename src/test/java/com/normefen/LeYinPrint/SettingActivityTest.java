@@ -43,11 +43,11 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void listsTenRowsWithStoredValues() {
+	public void listsItsRowsWithStoredValues() {
 		classpublic.setSettingString(activity, "printername", "LeYin");
 		classpublic.setSettingInt(activity, "papertype", 2);
 		open();
-		assertEquals(10, list.getAdapter().getCount());
+		assertEquals(11, list.getAdapter().getCount());
 		assertEquals("LeYin", shownValue(0));
 		assertEquals("旧机器打印烟草价签", shownValue(6));
 	}
