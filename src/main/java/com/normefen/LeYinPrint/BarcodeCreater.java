@@ -45,10 +45,8 @@ public class BarcodeCreater {
 		Bitmap ruseltBitmap;
 		if (displayCode) {
 			Bitmap barcodeBitmap = encodeAsBitmap(contents, barcodeFormat, desiredWidth,  desiredHeight-40);
-			barcodeBitmap = ImageHelper.zoomBitmap(barcodeBitmap, desiredWidth, desiredHeight);				//拉伸到目标尺寸
+			barcodeBitmap = ImageHelper.zoomBitmap(barcodeBitmap, desiredWidth, desiredHeight-40);				//拉伸到目标尺寸
 			Bitmap codeBitmap = creatCodeBitmap(context, contents, desiredWidth, 40);
-			// The stretched barcode is already desiredHeight tall, and mixtureBitmap adds the
-			// strip's 40 pixels to that height.
 			ruseltBitmap = mixtureBitmap(barcodeBitmap, codeBitmap,	new PointF(0, desiredHeight-40));
 		}else {
 			Bitmap barcodeBitmap = encodeAsBitmap(contents, barcodeFormat, desiredWidth,  desiredHeight);		

@@ -100,7 +100,11 @@ public class TemplateEmptyTest {
 	public void blankEditorShowsThePageRulersAndTools() {
 		TemplateEmpty te = open(new Intent());
 		assertEquals("新建标签", ((TextView) te.findViewById(R.id.tvTitle)).getText().toString());
-		assertEquals(9, ((GridView) te.findViewById(R.id.gvInsertTools)).getAdapter().getCount());
+		GridView tools = (GridView) te.findViewById(R.id.gvInsertTools);
+		assertEquals(9, tools.getAdapter().getCount());
+		assertEquals(Math.round(540 * te.getResources().getDisplayMetrics().density), tools.getWidth());
+		TestSupport.tapOnScreen(tools.getChildAt(1));
+		assertEquals("输入文本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertNotNull(((android.widget.ImageView) te.findViewById(R.id.img_scaleplate_top)).getDrawable());
 		assertEquals(0, items(te, View.class).size());
 	}

@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -85,10 +86,19 @@ public class TemplateLabelSimpleTest {
 	@Test
 	public void savedLabelOpensFromTheArchiveTheSame() throws Exception {
 		TemplateLabelSimple tls = open(new Intent());
-		assertEquals(8, ((GridView) tls.findViewById(R.id.gvInsertTools)).getAdapter().getCount());
+		GridView tools = (GridView) tls.findViewById(R.id.gvInsertTools);
+		assertEquals(8, tools.getAdapter().getCount());
+		assertEquals(Math.round(480 * tls.getResources().getDisplayMetrics().density), tools.getWidth());
 		insertText(tls, "香烟 & <中华>");
-		insert(tls, 2);
+		TestSupport.tapOnScreen(tools.getChildAt(2));
 		answerLatestDialog("6901028075763");
+		Bitmap barcode = ((MyImageView) items(tls, MyImageView.class).get(0)).Image;
+		assertEquals(120, barcode.getHeight()); // the bars, then a paper strip with the digits
+		assertTrue(!dark(barcode, 1, 119) && !dark(barcode, barcode.getWidth() - 2, 85));
+		boolean digits = false;
+		for (int x = 0; x < barcode.getWidth(); x++)
+			digits |= dark(barcode, x, 95);
+		assertTrue(digits);
 		insert(tls, 3);
 		fillDialog(R.id.dialog_button_create, R.id.dialog_etx_qrcodecontact, "Q&\"<>\n2");
 		insert(tls, 5);
