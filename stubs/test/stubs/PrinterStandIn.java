@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
  * Stand-in for the Bluetooth label printer, a device that is not rebuilt here. It sits on the far
  * side of each RFCOMM socket the app opens (ShadowPrinterDevice hands them over) and reads what the
  * app's PrintHelper writes, in the framing
- * PrintHelper describes: it answers every package but FINISH with a status byte (0, or 81 while
- * out of paper), keeps the packages, the raw bytes and the GS v 0 rasters it received, and can draw
+ * PrintHelper describes: it answers every package but FINISH, and each raster, with a status byte
+ * (0, or 81 while out of paper), keeps the packages, the raw bytes and the GS v 0 rasters it received, and can draw
  * the last task as a page and write it to a PNG.
  */
 public class PrinterStandIn {
@@ -223,6 +223,7 @@ public class PrinterStandIn {
 				rasters.add(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888));
 				PrinterStandIn.this.notifyAll();
 			}
+			answer(status);
 		}
 	}
 

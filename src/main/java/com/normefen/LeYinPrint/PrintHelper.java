@@ -36,7 +36,8 @@ import java.util.UUID;
  *   0x04 FINISH  empty: print the task
  *   0x05 STATUS  empty: the answer is the printer's state
  *
- * SendBMPPackage1 prints a one-bit raster directly with GS v 0.
+ * SendBMPPackage1 prints a one-bit raster directly with GS v 0, answered with a status byte as a
+ * package is.
  */
 public class PrintHelper {
 	private static final String TAG = "PrintHelper";
@@ -193,7 +194,8 @@ public class PrintHelper {
 			out.write(head);
 			out.write(ImageHelper.ImgToByte1bit_1(bitmap));
 			out.flush();
-			return 0;
+			int status = in.read();
+			return status < 0 ? SEND_FAILED : status;
 		} catch (Exception e) {
 			Log.e(TAG, classpublic.getExceptionMessage(e));
 			return SEND_FAILED;

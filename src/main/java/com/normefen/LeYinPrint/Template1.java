@@ -2766,7 +2766,7 @@ public class Template1 extends Activity {
 	/**
 	 * Parts go out in the order title, content1–3, image, content4, the same order as the saved
 	 * file and the preview. Returns 0 on success, 81 for out of paper and -65535 on error. Failure
-	 * paths call printFinish and PrintError, which posts the PRINT message.
+	 * paths call printFinish and, but for out of paper, PrintError, which posts the PRINT message.
 	 */
 	public int PrintPages() {
 		int reti = -65535;
@@ -2890,7 +2890,7 @@ public class Template1 extends Activity {
 			if (reti != 0) {
 				Log.e(TAG, "第一包头发送失败！" + reti);
 				mypHelper.printFinish();
-				PrintError();
+				if (reti != 81) PrintError();
 
 				return reti;
 			}
@@ -2901,7 +2901,7 @@ public class Template1 extends Activity {
 				if (reti != 0) {
 					Log.e(TAG, "第一包数据发送失败！" + reti);
 					mypHelper.printFinish();
-					PrintError();
+					if (reti != 81) PrintError();
 
 					return reti;
 				}
@@ -2927,7 +2927,7 @@ public class Template1 extends Activity {
 			if (reti != 0) {
 				Log.e(TAG, "第二包头发送失败！" + reti);
 				mypHelper.printFinish();
-				PrintError();
+				if (reti != 81) PrintError();
 
 				return reti;
 			}
@@ -2940,7 +2940,7 @@ public class Template1 extends Activity {
 					Log.e(TAG, "第二包数据发送失败！" + reti);
 					mypHelper.printFinish();
 
-					PrintError();
+					if (reti != 81) PrintError();
 					return reti;
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -2966,7 +2966,7 @@ public class Template1 extends Activity {
 			if (reti != 0) {
 				Log.e(TAG, "第三包头发送失败！" + reti);
 				mypHelper.printFinish();
-				PrintError();
+				if (reti != 81) PrintError();
 
 				return reti;
 			}
@@ -2978,7 +2978,7 @@ public class Template1 extends Activity {
 				if (reti != 0) {
 					Log.e(TAG, "第三包数据发送失败！" + reti);
 					mypHelper.printFinish();
-					PrintError();
+					if (reti != 81) PrintError();
 
 					return reti;
 				}
@@ -3006,7 +3006,7 @@ public class Template1 extends Activity {
 			if (reti != 0) {
 				Log.e(TAG, "第四包头发送失败！" + reti);
 				mypHelper.printFinish();
-				PrintError();
+				if (reti != 81) PrintError();
 
 				return reti;
 			}
@@ -3017,7 +3017,7 @@ public class Template1 extends Activity {
 				if (reti != 0) {
 					Log.e(TAG, "第四包数据发送失败！" + reti);
 					mypHelper.printFinish();
-					PrintError();
+					if (reti != 81) PrintError();
 
 					return reti;
 				}
@@ -3076,7 +3076,7 @@ public class Template1 extends Activity {
 					if (reti != 0) {
 						Log.e(TAG, "第五包头发送失败！" + reti);
 						mypHelper.printFinish();
-						PrintError();
+						if (reti != 81) PrintError();
 
 						return reti;
 					}
@@ -3087,7 +3087,7 @@ public class Template1 extends Activity {
 					if (reti != 0) {
 						Log.e(TAG, "第五包数据发送失败！" + reti);
 						mypHelper.printFinish();
-						PrintError();
+						if (reti != 81) PrintError();
 
 						return reti;
 					}
@@ -3116,7 +3116,7 @@ public class Template1 extends Activity {
 				Log.e(TAG, "第6包头发送失败！" + reti);
 				mypHelper.printFinish();
 
-				PrintError();
+				if (reti != 81) PrintError();
 
 				return reti;
 			}
@@ -3127,7 +3127,7 @@ public class Template1 extends Activity {
 				if (reti != 0) {
 					Log.e(TAG, "第6包数据发送失败！" + reti);
 					mypHelper.printFinish();
-					PrintError();
+					if (reti != 81) PrintError();
 
 					return reti;
 				}

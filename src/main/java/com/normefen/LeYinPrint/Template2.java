@@ -1693,14 +1693,14 @@ public class Template2 extends Activity {
 			int reti = mypHelper.SendTaskStartPackage(paramgph, myQualityLevel,
 					1, 0, myEndFeed, PrintPaperNum);
 
-			// A failed start package ends the print stream and posts -65535 before returning the
-			// error code.
+			// A failed start package ends the print stream and, but for out of paper, posts -65535
+			// before returning the error code.
 			if (reti != 0) {
 				Log.e(TAG,
 						"任务开始命令包发送失败！"
 								+ PrintHelper.getErrorMessage(reti) + reti);
 				mypHelper.printFinish();
-				PrintError();
+				if (reti != 81) PrintError();
 				return reti;
 			}
 
@@ -1729,7 +1729,7 @@ public class Template2 extends Activity {
 					Log.e(TAG, "文本发送失败！" + PrintHelper.getErrorMessage(reti)
 							+ reti);
 					mypHelper.printFinish();
-					PrintError();
+					if (reti != 81) PrintError();
 					return reti;
 				}
 			}

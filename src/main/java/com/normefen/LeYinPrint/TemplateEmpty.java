@@ -2974,8 +2974,8 @@ public class TemplateEmpty extends Activity {
                                     // sees this job as running.
                                     mypHelper.isprinting = true;
                                     int reti = PrintPages();
-                                    // PrintPages returns a nonzero send result. Only 81 is
-                                    // forwarded here, after PrintError has already posted -65535.
+                                    // PrintPages posts its other results itself; out of paper
+                                    // (81) is posted from here.
                                     if (reti == 81) {
                                         Message msg = new Message();
                                         msg.what = 4;
@@ -3325,9 +3325,10 @@ public class TemplateEmpty extends Activity {
                         if (reti != 0) {
                             Log.e("TemplateEmpty", "横向打印图片发送失败！" + reti);
                             // On the first failed copy the job is finished, PrintError posts
-                            // -65535, and the remaining copies are not sent.
+                            // -65535 unless the printer is out of paper (81, which the caller
+                            // posts), and the remaining copies are not sent.
                             mypHelper.printFinish();
-                            PrintError();
+                            if (reti != 81) PrintError();
                             return reti;
                         }
 
@@ -3338,7 +3339,7 @@ public class TemplateEmpty extends Activity {
                     if (reti != 0) {
                         Log.e("TemplateEmpty", "横向打印图片发送失败！" + reti);
                         mypHelper.printFinish();
-                        PrintError();
+                        if (reti != 81) PrintError();
                         return reti;
                     }
                     mypHelper.SendData(temp3);
@@ -3371,7 +3372,7 @@ public class TemplateEmpty extends Activity {
                         if (reti != 0) {
                             Log.e("TemplateEmpty", "横向打印图片发送失败！" + reti);
                             mypHelper.printFinish();
-                            PrintError();
+                            if (reti != 81) PrintError();
                             return reti;
                         }
 
@@ -3382,7 +3383,7 @@ public class TemplateEmpty extends Activity {
                     if (reti != 0) {
                         Log.e("TemplateEmpty", "横向打印图片发送失败！" + reti);
                         mypHelper.printFinish();
-                        PrintError();
+                        if (reti != 81) PrintError();
                         return reti;
                     }
                     mypHelper.SendData(temp3);

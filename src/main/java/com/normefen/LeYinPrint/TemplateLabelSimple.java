@@ -2694,7 +2694,7 @@ public class TemplateLabelSimple extends Activity {
 		        	// Every failure path calls printFinish before PrintError, so the helper's send
 		        	// progress is closed before the UI learns of the error.
 		        	mypHelper.printFinish();
-		        	PrintError();
+		        	if (reti != 81) PrintError();
 		        	return reti;
 		        }
 		        Bitmap testimgBitmap=Bitmap.createBitmap( OrientationPrintBitmap);
@@ -2704,7 +2704,7 @@ public class TemplateLabelSimple extends Activity {
 		        	//图片发送失败
 	        		Log.e("TemplateLabelSimple","横向打印图片发送失败！"+reti);
 	        		mypHelper.printFinish();
-	        		PrintError();
+	        		if (reti != 81) PrintError();
 		        	return reti;
 		        }
 				
@@ -2765,7 +2765,7 @@ public class TemplateLabelSimple extends Activity {
 		        	//任务开始发送失败
 		        	Log.e("TemplateLabelSimple","任务开始命令包发送失败！"+PrintHelper.getErrorMessage(reti)+reti);
 		        	mypHelper.printFinish();
-		        	PrintError();
+		        	if (reti != 81) PrintError();
 		        	return reti;
 		        }
 		        if(backgroundBitmap!=null)
@@ -2776,7 +2776,7 @@ public class TemplateLabelSimple extends Activity {
 			        	//图片发送失败
 			        	Log.e("TemplateLabelSimple","图片发送失败！"+reti);	
 			        	mypHelper.printFinish();
-			        	PrintError();
+			        	if (reti != 81) PrintError();
 			        	return reti;
 			        }		        	
 		        }
@@ -2814,7 +2814,7 @@ public class TemplateLabelSimple extends Activity {
 										//文本发送失败
 										Log.e("TemplateLabelSimple","文本发送失败！"+PrintHelper.getErrorMessage(reti)+reti);
 										mypHelper.printFinish();
-										PrintError();
+										if (reti != 81) PrintError();
 										return reti;
 									}
 									break;
@@ -2830,7 +2830,7 @@ public class TemplateLabelSimple extends Activity {
 											//位图发送失败
 											Log.e("TemplateLabelSimple","文字转点图片发送失败！"+reti);
 											mypHelper.printFinish();
-											PrintError();
+											if (reti != 81) PrintError();
 											return reti;
 										}
 									}
@@ -2847,7 +2847,7 @@ public class TemplateLabelSimple extends Activity {
 										//位图发送失败
 										Log.e("TemplateLabelSimple","文字转点图片发送失败！"+reti);
 										mypHelper.printFinish();
-										PrintError();
+										if (reti != 81) PrintError();
 										return reti;
 									}
 								}
@@ -2876,7 +2876,7 @@ public class TemplateLabelSimple extends Activity {
 									//中间灰化点阵图片包发送失败
 									Log.e("TemplateLabelSimple","图片发送失败！"+reti);
 									mypHelper.printFinish();
-									PrintError();
+									if (reti != 81) PrintError();
 									return reti;
 								}
 							}
@@ -2889,7 +2889,7 @@ public class TemplateLabelSimple extends Activity {
 									//位图图片包发送失败
 									Log.e("TemplateLabelSimple","图片发送失败！"+reti);
 									mypHelper.printFinish();
-									PrintError();
+									if (reti != 81) PrintError();
 									return reti;
 								}
 							}
@@ -2901,7 +2901,7 @@ public class TemplateLabelSimple extends Activity {
 									//点阵图片包发送失败
 									Log.e("TemplateLabelSimple","图片发送失败！"+reti);
 									mypHelper.printFinish();
-									PrintError();
+									if (reti != 81) PrintError();
 									return reti;
 								}
 							}

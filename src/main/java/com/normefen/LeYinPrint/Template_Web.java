@@ -839,8 +839,8 @@ public class Template_Web extends Activity {
 		            			mypHelper.isprinting=true;
 		            			int reti = PrintPages();
 					        	// PrintPages posts its own success (0) and error (-65535)
-					        	// messages. A return of 81 additionally triggers the out-of-paper
-					        	// dialog here.
+					        	// messages. A return of 81 triggers the out-of-paper dialog here
+					        	// instead.
 					        	if(reti==81){
 						            Message msg = new Message();
 						            msg.what = PRINT;
@@ -881,7 +881,7 @@ public class Template_Web extends Activity {
 					if(reti!=0){
 						Log.e(TAG, "任务开始命令包发送失败！"+PrintHelper.getErrorMessage(reti)+reti);
     		        	mypHelper.printFinish();
-    		        	PrintError();
+    		        	if (reti != 81) PrintError();
 			        	return reti;	        	                
 			        }
 					Bitmap testimgBitmap = Bitmap.createBitmap(currentBitmap);
@@ -889,7 +889,7 @@ public class Template_Web extends Activity {
 					if(reti!=0){
     		        	Log.e(TAG, "横向打印图片发送失败！"+reti);
     		        	mypHelper.printFinish();
-    		        	PrintError();
+    		        	if (reti != 81) PrintError();
 			        	return reti;	        	                
 			        }
 		            mypHelper.printFinish();  //任务完成

@@ -242,12 +242,14 @@ public class Template1Test {
 		Template1 t1 = open(new Intent());
 		type(t1, R.id.etxContent1, "缺纸");
 		t1.findViewById(R.id.btPrint).performClick();
-		answerLatestDialog("1");
+		answerLatestDialog("2");
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "打印机缺纸，请重新装纸，然后点击“确定”重新打印！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertEquals(null, ShadowToast.getTextOfLatestToast()); // no second report as an error
 		printer.status = 0;
 		answerLatestDialog(null);
 		idleUntil(() -> printer.packages(PrinterStandIn.TASK).size() == 2 && printer.packages(PrinterStandIn.FINISH).size() == 2);
+		assertEquals(2, printer.packages(PrinterStandIn.TASK).get(1).byteAt(8)); // the copies
 		assertEquals("缺纸", printer.packages(PrinterStandIn.TEXT).get(0).text());
 	}
 }

@@ -272,15 +272,21 @@ public class TemplateEmptyTest {
 	}
 
 	@Test
-	public void printSendsTheOneBitPageOncePerCopyWithAFeed() throws Exception {
+	public void printSendsTheOneBitPageOncePerCopyWithAFeedAgainOnceThePaperIsBack() throws Exception {
 		PrinterStandIn printer = TestSupport.pairPrinter();
+		printer.status = 81;
 		TemplateEmpty te = open(new Intent());
 		insertText(te, "打印测试");
 		insertPhoto(te, 0, 100);
 		te.findViewById(R.id.btPrint).performClick();
 		answerLatestDialog("2");
-		idleUntil(() -> printer.rasters().size() == 2);
-		Bitmap page = printer.rasters().get(0);
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "打印机缺纸，请重新装纸，然后点击“确定”重新打印！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertEquals(1, printer.rasters().size()); // the first copy met no paper
+		printer.status = 0;
+		answerLatestDialog(null);
+		idleUntil(() -> printer.rasters().size() == 3);
+		Bitmap page = printer.rasters().get(1);
 		assertEquals(384, page.getWidth());
 		assertEquals(classGlobal.pageHeigth * 8, page.getHeight());
 		int black = 0;
@@ -288,8 +294,8 @@ public class TemplateEmptyTest {
 			for (int y = 0; y < page.getHeight(); y++)
 				black += page.getPixel(x, y) == Color.BLACK ? 1 : 0;
 		assertTrue(black > 2500); // the 50 x 50 corner of the photo, and the text
-		idleUntil(() -> printer.raw().length == 2);
-		assertArrayEquals(new byte[] { 0x0C, 0x0C }, printer.raw());
+		idleUntil(() -> printer.raw().length == 4);
+		assertArrayEquals(new byte[] { 0x1B, 0x40, 0x0C, 0x0C }, printer.raw()); // the reprint resets the printer
 	}
 
 	@Test
