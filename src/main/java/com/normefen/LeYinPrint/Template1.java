@@ -360,6 +360,7 @@ public class Template1 extends Activity {
 			case R.id.btSave:
 				// An empty path means the layout was never saved or opened, so the save browser is
 				// opened to choose one.
+				savestatus = 0;
 				if (!FileSavePath.equals("")) {
 					SaveFile(FileSavePath);
 				} else {
@@ -380,10 +381,10 @@ public class Template1 extends Activity {
 										int which) {
 
 									dialog.dismiss();
+									savestatus = 1;
 
 									if (!FileSavePath.equals("")) {
 										SaveFile(FileSavePath);
-										Clear();
 									} else {
 										SaveDialog();
 									}
@@ -432,10 +433,10 @@ public class Template1 extends Activity {
 										int which) {
 
 									dialog.dismiss();
+									savestatus = 2;
 
 									if (!FileSavePath.equals("")) {
 										SaveFile(FileSavePath);
-										Clear();
 									} else {
 										SaveDialog();
 									}
@@ -592,10 +593,9 @@ public class Template1 extends Activity {
 						try {
 							out.close();
 							// The path and flags are updated before the success message, so the
-							// handler only has to clear the red point.
+							// handler only has to clear the red point and go on as savestatus says.
 							FileSavePath = myfilepath;
 							needsaveing = false;
-							savestatus = 0;
 
 							// 保存完成消息
 							Message msg = new Message();
@@ -711,8 +711,6 @@ public class Template1 extends Activity {
 		if (requestCode == SAVEFILE_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				String filepath = data.getStringExtra("filepath");
-				// Copied before SaveFile starts, because the save thread resets savestatus to 0.
-				int savestatus2 = savestatus;
 
 				File myfileString = new File(filepath);
 				// An existing file is overwritten only after confirmation; declining saves
@@ -743,14 +741,6 @@ public class Template1 extends Activity {
 					Log.i(TAG, "filepath=" + filepath);
 					SaveFile(filepath);
 				}
-
-				if (savestatus2 == 1) {
-					Clear();
-				} else if (savestatus2 == 2) {
-					Clear();
-					OpenDialog();
-				}
-
 			}
 		} else if (requestCode == OPENFILE_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
@@ -1494,11 +1484,19 @@ public class Template1 extends Activity {
 					saveProgressDialog.dismiss();
 
 					ChangeSaveStatus(false);
+					// 保存后继续：1新建，2打开
+					if (savestatus == 1) {
+						Clear();
+					} else if (savestatus == 2) {
+						Clear();
+						OpenDialog();
+					}
 				} else if (msg.arg1 == -1) {
 					Toast.makeText(Template1.this, "保存失败！", Toast.LENGTH_SHORT)
 							.show();
 					saveProgressDialog.dismiss();
 				}
+				savestatus = 0;
 				break;
 			case PREVIEW:
 				// 调转到预览界面

@@ -350,10 +350,6 @@ public class Template2 extends Activity {
 		if (requestCode == SAVEFILE_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				final String filepath = intent.getStringExtra("filepath");
-				// Copied before SaveFile because the save thread resets savestatus to 0 once it
-				// finishes. 1 means clear the editor after saving; 2 means clear it and then open
-				// the file dialog.
-				final int savestatus2 = savestatus;
 				File myFile = new File(filepath);
 				if (myFile.exists()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -381,12 +377,6 @@ public class Template2 extends Activity {
 				} else {
 					Log.i(TAG, "filepath=" + filepath);
 					SaveFile(filepath);
-				}
-				if (savestatus2 == 1) {
-					Clear();
-				} else if (savestatus2 == 2) {
-					Clear();
-					OpenDialog();
 				}
 			}
 		} else if (requestCode == OPENFILE_ACTIVITY_REQUEST_CODE) {
@@ -710,7 +700,6 @@ public class Template2 extends Activity {
 						// These fields are written on the save thread. The toast, dialog dismissal
 						// and title update happen on the main thread through SAVEFILE.
 						needsaveing = false;
-						savestatus = 0;
 						Message msg = new Message();
 						msg.what = SAVEFILE;
 						msg.arg1 = 0;
@@ -1046,6 +1035,7 @@ public class Template2 extends Activity {
 				finish();
 				break;
 			case R.id.btSave:
+				savestatus = 0;
 				if (!FileSavePath.equals("")) {
 					// 如果文件已经设置过路径，则直接保存
 					SaveFile(FileSavePath);
@@ -1065,11 +1055,10 @@ public class Template2 extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
+									savestatus = 1;
 									if (!FileSavePath.equals("")) {
 										// 如果文件已经设置过路径，则直接保存
 										SaveFile(FileSavePath);
-										// 清屏
-										Clear();
 									} else {
 										SaveDialog();
 									}
@@ -1112,11 +1101,10 @@ public class Template2 extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
+									savestatus = 2;
 									if (!FileSavePath.equals("")) {
 										// 如果文件已经设置过路径，则直接保存
 										SaveFile(FileSavePath);
-										// 清屏
-										Clear();
 									} else {
 										SaveDialog();
 									}
@@ -1970,11 +1958,10 @@ public class Template2 extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
+									savestatus = 1;
 									if (!FileSavePath.equals("")) {
 										// 如果文件已经设置过路径，则直接保存
 										SaveFile(FileSavePath);
-										// 清屏
-										Clear();
 									} else {
 										SaveDialog();
 									}
@@ -2106,11 +2093,19 @@ public class Template2 extends Activity {
 					saveProgressDialog.dismiss();
 					ChangeSaveStatus(false);
 					tvTitle.setText(FileSavePath);
+					// 保存后继续：1清屏，2清屏后打开
+					if (savestatus == 1) {
+						Clear();
+					} else if (savestatus == 2) {
+						Clear();
+						OpenDialog();
+					}
 				} else if (msg.arg1 == -1) {
 					Toast.makeText(Template2.this, "保存失败！", Toast.LENGTH_SHORT)
 							.show();
 					saveProgressDialog.dismiss();
 				}
+				savestatus = 0;
 				break;
 			case PREVIEW:
 				// 启动预览接口

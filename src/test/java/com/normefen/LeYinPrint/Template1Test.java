@@ -117,6 +117,30 @@ public class Template1Test {
 	}
 
 	@Test
+	public void newOrOpenSavesTheCardFirstWhenAsked() throws Exception {
+		Template1 t1 = open(new Intent());
+		type(t1, R.id.etxTitle, "先存");
+		t1.findViewById(R.id.btOpen).performClick();
+		answerLatestDialog(null);
+		ShadowActivity.IntentForResult save = shadowOf(t1).getNextStartedActivityForResult();
+		assertEquals(FileSaveBrowser.class.getName(), save.intent.getComponent().getClassName());
+		shadowOf(t1).receiveResult(save.intent, Activity.RESULT_OK, new Intent().putExtra("filepath", file));
+		idleUntil(() -> shadowOf(t1).peekNextStartedActivityForResult() != null);
+		assertEquals(FileOpenBrowser.class.getName(), shadowOf(t1).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertEquals("", text(t1, R.id.etxTitle));
+		assertTrue(new String(Files.readAllBytes(new File(file).toPath()), "utf-8").contains(">先存<"));
+
+		Template1 known = open(new Intent().putExtra("filepath", file));
+		type(known, R.id.etxContent1, "再存");
+		known.findViewById(R.id.btNew).performClick();
+		answerLatestDialog(null);
+		idleUntil(() -> "".equals(text(known, R.id.etxTitle)));
+		String xml = new String(Files.readAllBytes(new File(file).toPath()), "utf-8");
+		assertTrue(xml.contains(">先存<") && xml.contains(">再存<"));
+		assertEquals("", text(known, R.id.etxContent1));
+	}
+
+	@Test
 	public void newClearsTheCardWithoutSaving() {
 		Template1 t1 = open(new Intent());
 		type(t1, R.id.etxTitle, "旧的");

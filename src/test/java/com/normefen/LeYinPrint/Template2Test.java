@@ -106,6 +106,26 @@ public class Template2Test {
 	}
 
 	@Test
+	public void newOrOpenSavesTheReceiptFirstWhenAsked() throws Exception {
+		Template2 t2 = open(new Intent());
+		edit(t2).setText("先存小票");
+		t2.findViewById(R.id.btNew).performClick();
+		answerLatestDialog(null);
+		shadowOf(t2).receiveResult(shadowOf(t2).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("filepath", file));
+		idleUntil(() -> edit(t2).getText().length() == 0 && new File(file).exists());
+		assertTrue(new String(Files.readAllBytes(new File(file).toPath()), "utf-8").contains(">先存小票<"));
+
+		Template2 known = open(new Intent().putExtra("filepath", file));
+		edit(known).setText("再存小票");
+		known.findViewById(R.id.btOpen).performClick();
+		answerLatestDialog(null);
+		idleUntil(() -> shadowOf(known).peekNextStartedActivityForResult() != null);
+		assertEquals(FileOpenBrowser.class.getName(), shadowOf(known).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertTrue(new String(Files.readAllBytes(new File(file).toPath()), "utf-8").contains(">再存小票<"));
+	}
+
+	@Test
 	public void newAfterEditingClearsWhenNotSaved() {
 		Template2 t2 = open(new Intent());
 		edit(t2).setText("丢弃");
