@@ -570,7 +570,8 @@ public class PlayBarcode extends Activity {
 					intent.setClass(this, PlayBarcodeResult.class);
 					intent.putExtra("command", "sms");
 					// Produces "smsto:<receiver>:<contact>". editSMS reads this back by splitting
-					// on ":", so with "smsto:10086:hi" the number is "10086" and the body is "hi".
+					// on the first two ":", so with "smsto:10086:hi" the number is "10086" and the
+					// body is "hi".
 					intent.putExtra("value", "smsto:" + strformat + ":"
 							+ strvalue);
 					startActivity(intent);
@@ -722,10 +723,9 @@ public class PlayBarcode extends Activity {
 
 	private void editSMS(String strvalue) {
 		try {
-			// The field order after splitting on ":" is scheme, number, body. If a part is
-			// missing, the index throws and the catch falls back to showing the raw text. A body
-			// that itself contains ":" keeps only the text before that colon.
-			String[] strings = strvalue.split(":");
+			// The field order after splitting on the first two ":" is scheme, number, body. If a
+			// part is missing, the index throws and the catch falls back to showing the raw text.
+			String[] strings = strvalue.split(":", 3);
 			Uri uri = Uri.parse("smsto:" + strings[1]);
 			Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 			it.putExtra("sms_body", strings[2]);
@@ -779,9 +779,7 @@ public class PlayBarcode extends Activity {
 			WifiCipherType wifitype = WifiCipherType.WIFICIPHER_WPA;
 
 			for (int i = 0; i < temp.length; i++) {
-				String[] temp2 = temp[i].split(":");
-				// Any field whose value contains ":" splits into more than two parts and is
-				// skipped. Its SSID or password then stays empty.
+				String[] temp2 = temp[i].split(":", 2);
 				if (temp2.length == 2) {
 					if (temp2[0].trim().equals("S")) {
 						servername = temp2[1].trim();

@@ -163,19 +163,27 @@ public class PlayBarcodeTest {
 		Intent smsForm = shadowOf(menu).getNextStartedActivityForResult().intent;
 		SMSBarcode sms = Robolectric.buildActivity(SMSBarcode.class, smsForm).setup().get();
 		((EditText) sms.findViewById(R.id.etx_sms_receive)).setText("10086");
-		((EditText) sms.findViewById(R.id.etx_sms_contact)).setText("YE");
+		((EditText) sms.findViewById(R.id.etx_sms_contact)).setText("明天9:30到店");
 		sms.findViewById(R.id.bt_sms_build).performClick();
 		shadowOf(menu).receiveResult(smsForm, shadowOf(sms).getResultCode(), shadowOf(sms).getResultIntent());
-		assertEquals("smsto:10086:YE", TestSupport.decode(shown(result(shadowOf(menu).getNextStartedActivity()))));
+		String smsCode = TestSupport.decode(shown(result(shadowOf(menu).getNextStartedActivity())));
+		assertEquals("smsto:10086:明天9:30到店", smsCode);
+		scan(menu, "QR_CODE", smsCode);
+		assertEquals("明天9:30到店", shadowOf(menu).getNextStartedActivity().getStringExtra("sms_body"));
 
 		row(menu, 6);
 		Intent wifiForm = shadowOf(menu).getNextStartedActivityForResult().intent;
 		WIFIBarcode wifi = Robolectric.buildActivity(WIFIBarcode.class, wifiForm).setup().get();
 		((EditText) wifi.findViewById(R.id.etx_wifi_servername)).setText("Shop");
+		((EditText) wifi.findViewById(R.id.etx_wifi_password)).setText("tea:time42");
 		((RadioButton) wifi.findViewById(R.id.rdb_nopass)).setChecked(true);
+		((RadioButton) wifi.findViewById(R.id.rdb_wpa)).setChecked(true);
 		wifi.findViewById(R.id.bt_wifi_build).performClick();
 		shadowOf(menu).receiveResult(wifiForm, shadowOf(wifi).getResultCode(), shadowOf(wifi).getResultIntent());
-		assertEquals("WIFI:S:Shop;T:nopass;", TestSupport.decode(shown(result(shadowOf(menu).getNextStartedActivity()))));
+		String wifiCode = TestSupport.decode(shown(result(shadowOf(menu).getNextStartedActivity())));
+		assertEquals("WIFI:S:Shop;T:WPA;P:tea:time42;", wifiCode);
+		scan(menu, "QR_CODE", wifiCode);
+		assertTrue(dialogText().contains("\n密码: tea:time42\n"));
 		menu.findViewById(R.id.btBack).performClick();
 		assertTrue(menu.isFinishing());
 	}
