@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +28,12 @@ public class MoreTest {
 	}
 
 	@Test
-	public void showsNameWithVersionAndCopyright() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void showsLogoNameWithVersionAndCopyright() {
 		More more = open();
+		Bitmap logo = ((BitmapDrawable) ((ImageView) more.findViewById(R.id.logo)).getDrawable()).getBitmap();
+		assertEquals(48, logo.getWidth());
+		assertEquals(0xFF1976D2, logo.getPixel(24, 24));
 		assertEquals("乐印标签打印 1.0", ((TextView) more.findViewById(R.id.tv_more_name)).getText().toString());
 		assertTrue(((TextView) more.findViewById(R.id.tv_more_copyright)).getText().toString().startsWith(classGlobal.myCompanyString));
 	}
