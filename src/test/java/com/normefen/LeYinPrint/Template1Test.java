@@ -267,8 +267,7 @@ public class Template1Test {
 		type(t1, R.id.etxContent1, "缺纸");
 		t1.findViewById(R.id.btPrint).performClick();
 		answerLatestDialog("2");
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "打印机缺纸，请重新装纸，然后点击“确定”重新打印！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		TestSupport.awaitOutOfPaperDialog();
 		assertEquals(null, ShadowToast.getTextOfLatestToast()); // no second report as an error
 		printer.status = 0;
 		answerLatestDialog(null);

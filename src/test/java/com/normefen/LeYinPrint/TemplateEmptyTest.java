@@ -280,8 +280,7 @@ public class TemplateEmptyTest {
 		insertPhoto(te, 0, 100);
 		te.findViewById(R.id.btPrint).performClick();
 		answerLatestDialog("2");
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "打印机缺纸，请重新装纸，然后点击“确定”重新打印！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		TestSupport.awaitOutOfPaperDialog();
 		assertEquals(1, printer.rasters().size()); // the first copy met no paper
 		printer.status = 0;
 		answerLatestDialog(null);

@@ -68,6 +68,12 @@ public final class TestSupport {
 		return PrinterStandIn.attach();
 	}
 
+	/** Waits for the dialog that says the printer is out of paper and offers a reprint. */
+	static void awaitOutOfPaperDialog() throws Exception {
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "打印机缺纸，请重新装纸，然后点击“确定”重新打印！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+	}
+
 	/** Types into the latest dialog's own view (when text is given) and presses its button. */
 	public static void answerLatestDialog(String text, int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
