@@ -72,11 +72,11 @@ public class ActivityModificationDataList extends Activity{
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					// The index comes from the tapped row's tag, not from arg2. It points into
-					// search_data while a filter has matches, otherwise into Data.smokeData.
+					// search_data while a search key is set, otherwise into Data.smokeData.
 					int item_index = (Integer) arg1.getTag();
 					SmokeInfo print_data;
 					//若该筛选列表不为空
-					if(search_data.size()>0)
+					if(search_key.length()>0)
 					{
 						print_data = search_data.get(item_index);
 					}
@@ -98,7 +98,7 @@ public class ActivityModificationDataList extends Activity{
 									dialog_modification_list.dismiss();
 									//获取当前选择的数据
 									SmokeInfo print_data_temp;
-									if(search_data.size()>0)
+									if(search_key.length()>0)
 									{
 										print_data_temp = search_data.get((Integer) v.getTag());
 									}

@@ -243,6 +243,16 @@ public class PriceLabelTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.textview_delete).performClick();
 		assertNull(stored(list, "6901028180566"));
 		assertEquals(3, Data.smokeData.size());
+
+		// with the search cleared, each delete takes the row that was tapped
+		((EditText) list.findViewById(R.id.edittextSearch)).setText("");
+		tapRow(rows, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.textview_delete).performClick();
+		SmokeInfo shown = (SmokeInfo) rows.getAdapter().getItem(0);
+		tapRow(rows, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.textview_delete).performClick();
+		assertNull(stored(list, shown.getCode()));
+		assertEquals(1, Data.smokeData.size());
 	}
 
 	/** Walks the picker from its start folder up to the root and down to the file, as a user taps. */
