@@ -107,7 +107,7 @@ public class ActivitySelectCity extends Activity{
             String soapAction = "http://tempuri.org/"+ methodName;
             String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
             		    +"<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-                        +"<soap:Body />";            
+                        +"<soap:Body>";            
             String mreakString  =  "<"+ methodName+ " xmlns=\"http://tempuri.org/\">";
             for(int i = 0;i<Parameters.size();i++){
                     String tps = Parameters.get(i).toString();
@@ -116,7 +116,7 @@ public class ActivitySelectCity extends Activity{
                     mreakString =mreakString +ts;
             }
             mreakString = mreakString + "</"+methodName+">";
-            String soap2 ="</soap:Envelope>";
+            String soap2 ="</soap:Body></soap:Envelope>";
            String   requestData = soap + mreakString + soap2;
         //打开连接获得连接对象
             HttpURLConnection con = (HttpURLConnection)new URL(ServerUrl).openConnection();

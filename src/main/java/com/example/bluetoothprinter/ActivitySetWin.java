@@ -767,7 +767,7 @@ Handler get_city_data_Handler = new Handler(){
 						if(line_str.length()>0){
 							seg_posi = line_str.indexOf("\t");
 							if(seg_posi>0){
-								smokeInfo.settype(line_str.substring(0, seg_posi));
+								smokeInfo.setPrice(line_str.substring(0, seg_posi));
 								line_str = line_str.substring(seg_posi + 1);
 							}else{
 								smokeInfo.setPrice(line_str);
@@ -1157,27 +1157,41 @@ Handler get_city_data_Handler = new Handler(){
 									BluetoothAdapter.ACTION_REQUEST_ENABLE);
 							startActivity(intent);// 蓝牙设备正在打开...
 							Log.d(TAG, "蓝牙设备正在打开。。。");
-							int waiti = 0;
-							while (adapter.isEnabled() == false) {
-								try {
-									Thread.sleep(1);
-								} catch (Exception e) {
-									Log.e(TAG, classpublic.getExceptionMessage(e));
-									return result;
+							new Thread() {
+								@Override
+								public void run() {
+									int waiti = 0;
+									while (adapter.isEnabled() == false) {
+										try {
+											Thread.sleep(1);
+										} catch (Exception e) {
+											Log.e(TAG, classpublic.getExceptionMessage(e));
+											return;
+										}
+										waiti++;
+										if (waiti < 10000)// 10秒内蓝牙仍未打开则提示超时
+										{
+											continue;
+										}
+										{
+											Message msg = new Message();
+											msg.what = BLUETOOTHOPEN;
+											msg.arg1 = -99;
+											mHandler.sendMessage(msg);
+											return;
+										}
+									}
+									// Once Bluetooth is on, printing goes on as the callers would.
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											if (checkMAC())
+												PrintStart();
+										}
+									});
 								}
-								waiti++;
-								if (waiti < 10000)// 10秒内蓝牙仍未打开则提示超时
-								{
-									continue;
-								}
-								{
-									Message msg = new Message();
-									msg.what = BLUETOOTHOPEN;
-									msg.arg1 = -99;
-									mHandler.sendMessage(msg);
-									return result;
-								}
-							}
+							}.start();
+							return result;
 						}
 						result=true;
 					}
@@ -1223,7 +1237,8 @@ Handler get_city_data_Handler = new Handler(){
 								saveProgressDialog.dismiss();
 							} else if (msg.arg1 == -99) {
 								Toast.makeText(ActivitySetWin.this, "蓝牙打开超时！", Toast.LENGTH_SHORT).show();
-								saveProgressDialog.dismiss();
+								if (saveProgressDialog != null)
+									saveProgressDialog.dismiss();
 							}
 						}
 							break;
@@ -1241,7 +1256,7 @@ Handler get_city_data_Handler = new Handler(){
 						ArrayList<String> ReturnValues = new ArrayList<String>();
 						String ServerUrl = "http://service.example/WebService.asmx";
 						String SoapActionString = "http://tempuri.org/";
-						String SoapValuesHead = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body />";
+						String SoapValuesHead = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>";
 						SoapActionString += MonthsName;
 						String MethedName = "<" + MonthsName
 								+ " xmlns=\"http://tempuri.org/\">";
@@ -1258,7 +1273,7 @@ Handler get_city_data_Handler = new Handler(){
 						}
 						MethedName += "</" + MonthsName + ">";
 						SoapValuesHead += MethedName;
-						String SoapValuesEnd = "</soap:Envelope>";
+						String SoapValuesEnd = "</soap:Body></soap:Envelope>";
 						SoapValuesHead += SoapValuesEnd;
 						HttpURLConnection httpConn = (HttpURLConnection) new URL(
 								ServerUrl).openConnection();

@@ -279,9 +279,9 @@ public class PriceLabelTest {
 		WritableSheet sheet = book.createSheet("卷烟", 0);
 		sheet.addCell(new Label(0, 0, "卷烟价格表 2026-12-15"));
 		String[][] rows = { { "6901028315005", "利群(新版)", "浙江中烟", "84mm", "盒", "烤烟型", "15.00" },
-				{ "6901028045919", "芙蓉王(硬)", "湖南中烟", "84mm", "盒", "烤烟型", "25.00" } };
+				{ "6901028045919", "芙蓉王(硬)", "湖南中烟", "84mm", "盒", "烤烟型", "25.00", "3" } };
 		for (int r = 0; r < rows.length; r++)
-			for (int c = 0; c < 7; c++)
+			for (int c = 0; c < rows[r].length; c++)
 				sheet.addCell(new Label(c, r + 1, rows[r][c]));
 		book.write();
 		book.close();
@@ -300,6 +300,7 @@ public class PriceLabelTest {
 		assertEquals("湖南中烟", imported.getMadeaddress());
 		assertEquals("烤烟型", imported.gettype());
 		assertEquals("25.00", imported.getPrice());
+		assertEquals(3, imported.getPrinterTotal());
 		assertEquals(2, Data.smokeData.size());
 	}
 
@@ -425,6 +426,19 @@ public class PriceLabelTest {
 		ActivitySetWin screen = open();
 		screen.handle_back(null);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void printingGoesOnOnceBluetoothIsTurnedOn() throws Exception {
+		TestSupport.pairPrinter();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(false);
+		download("shop1");
+		ActivitySetWin screen = open();
+		screen.handle_serarch(null);
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(screen).getNextStartedActivity().getAction());
+		shadowOf(adapter).setEnabled(true);
+		assertEquals(ActivitySearchWin.class.getName(), started(screen).getComponent().getClassName());
 	}
 
 	@Test
