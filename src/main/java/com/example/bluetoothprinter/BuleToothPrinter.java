@@ -1818,13 +1818,15 @@ public class BuleToothPrinter {
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTextSize(textSize);
             paint.setFakeBoldText(bold);
-            // Canvas.scale multiplies onto the canvas's current matrix and nothing here restores
-            // it, so every non-1 scale stacks with earlier ones and applies to all later draws
-            // until a new canvas is created. The same holds in every text method below.
+            // Canvas.scale multiplies onto the canvas's current matrix, so the matrix is saved
+            // here and restored after the draw. The text methods below do not restore it, so
+            // their non-1 scales stack until a new canvas is created.
+            canvas.save();
             if(OrientationscaleX!=1|| OrientationscaleY!=1)	            canvas.scale(OrientationscaleX,OrientationscaleY);
             // drawText's y is the text baseline, not the top of the glyphs. Text drawn at top=0 is
             // mostly above the bitmap.
             canvas.drawText(test, left, top, paint);
+            canvas.restore();
         }catch (Exception e){
         }
     }
