@@ -129,13 +129,9 @@ public class Duoxuan extends BaseAdapter implements SectionIndexer {
     public int getPositionForSection(int section)
     {
         String currentChar = "";
-        // From section 2 upward, the entry two places earlier is looked up. The result is the last
+        // The entry at the section itself is looked up. The result is the last
         // row with that letter.
-        if(section - 2 >= 0){
-            currentChar = sections[section - 2];
-        }else{
-            currentChar = sections[section];
-        }
+        currentChar = sections[section];
         return alphaIndexer.get(currentChar);
     }
     @Override
@@ -151,12 +147,17 @@ public class Duoxuan extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Keeps the caller's list itself. Sections and the selection map are not rebuilt, and the
-     * caller must notify the change.
+     * Keeps the caller's list itself. Sections are not rebuilt, new positions are added to the
+     * selection map as unchecked, and the caller must notify the change.
      */
     public void setData(ArrayList<SmokeInfo> a)
     {
         list_ShowData = a;
+        for (int i = 0; i < a.size(); i++) {
+            if (!getIsSelected().containsKey(i)) {
+                getIsSelected().put(i, false);
+            }
+        }
     }
 
     /**

@@ -380,6 +380,22 @@ public class PriceLabelTest {
 		assertEquals("4", readAppFile("count.txt"));
 	}
 
+	@Test
+	public void checkingAllWhileSearchingKeepsTheWholeListShowing() throws Exception {
+		download("shop1");
+		ActivitySetWin screen = open();
+		screen.handle_piliang_new(null);
+		ActivitybulkPrint bulk = Robolectric.buildActivity(ActivitybulkPrint.class, started(screen)).setup().get();
+		EditText search = bulk.findViewById(R.id.ledittextSearch);
+		search.setText("HHL");
+		((CheckBox) bulk.findViewById(R.id.quanxuan)).setChecked(true);
+		search.setText("");
+		ListView rows = bulk.findViewById(R.id.listView_show_smoke_info);
+		assertEquals(4, rows.getAdapter().getCount());
+		CheckBox last = rows.getAdapter().getView(3, null, rows).findViewById(R.id.quanxuan);
+		assertFalse(last.isChecked());
+	}
+
 	/** The scanner's next request for a picture, once it has made one. */
 	static Intent nextPick(CaptureActivity scanner) throws Exception {
 		final Intent[] pick = new Intent[1];
