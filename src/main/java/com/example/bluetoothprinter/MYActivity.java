@@ -61,14 +61,14 @@ public class MYActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Returning true marks every key-down as handled, not just Back, so other keys skip the
-        // default handling.
+        // Back is marked as handled here; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             ChangeActivityFunc.exit_activity_slide(MYActivity.this);
             super.onKeyDown(keyCode, event);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
