@@ -55,9 +55,17 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer{
 	 * @param alarmset
 	 */
 	public void setData(ArrayList<SmokeInfo> alarmset) {
-		// Only the rows are replaced. sections, alphaIndexer and the selection map still describe
-		// the list given to the constructor.
+		// The rows, sections, alphaIndexer and the selection map are all rebuilt for the new list.
 		this.list_ShowData = alarmset;
+		alphaIndexer = new HashMap<String, Integer>();
+		sections = new String[alarmset.size()];
+		isSelected = new HashMap<Integer, Boolean>();
+		for (int i = 0; i < alarmset.size(); i++) {
+			String currentStr = Alpha.getAlpha(alarmset.get(i).getSpell());
+			alphaIndexer.put(currentStr, i);
+			sections[i] = currentStr;
+			getIsSelected().put(i, false);
+		}
 	}
 	// 数据总数
 	@Override
@@ -113,15 +121,10 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer{
 	@Override
 	public int getPositionForSection(int section) {
 	    String value = null;
-	    // Sections from 2 up read two entries back. For example, section 3 uses sections[1]. Every
+	    // Each section reads its own entry. For example, section 3 uses sections[3]. Every
 	    // value in sections is a key in alphaIndexer, so the lookup below never yields null, but a
 	    // section past the array end throws.
-	    if (section - 2 >= 0) {
-	    	value = sections[section - 2]; // 获取遍历的前一个分组字母
-	    }
-	    else {
-	    	value = sections[section];
-	    }
+	    value = sections[section]; // 获取该分组字母
 		return alphaIndexer.get(value); // 获取字母索引位置
 	}
 	/**
