@@ -31,6 +31,7 @@ public class LoadDialog
 	{  
 	    con=context;
 	    msssg=msg;
+	    if(dialog!=null && dialog.isShowing())  dialog.dismiss();
 		View   v  = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局   
 		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
