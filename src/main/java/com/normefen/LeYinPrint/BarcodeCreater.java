@@ -91,11 +91,12 @@ public class BarcodeCreater {
 		    MultiFormatWriter writer = new MultiFormatWriter();
 		    BitMatrix result = null;
 			try {
-				// If encoding fails, result stays null and getWidth below throws a
-				// NullPointerException to the caller.
+				// If encoding fails, an IllegalArgumentException carrying the cause is thrown
+				// to the caller.
 				result = writer.encode(contents, format, desiredWidth, desiredHeight, null);
 			} catch (WriterException e) {
-				e.printStackTrace();
+				Log.e(TAG, "Cannot encode contents as " + format, e);
+				throw new IllegalArgumentException("Cannot encode contents as " + format, e);
 			}
 		    int width = result.getWidth();
 		    int height = result.getHeight();
