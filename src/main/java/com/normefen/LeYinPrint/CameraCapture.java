@@ -82,6 +82,8 @@ public class CameraCapture extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
+	    if(savedInstanceState!=null)
+	    	isCaptureed=savedInstanceState.getBoolean("isCaptureed", false);
         requestWindowFeature(Window.FEATURE_NO_TITLE); 		// 无title
         setContentView(R.layout.cameracapture);
         Log.i(TAG, "onCreate被执行了");        
@@ -109,7 +111,7 @@ public class CameraCapture extends Activity {
         myFile=new File(imageFilePath);
         FileUri=Uri.fromFile(myFile);
         //先删除存在的文件/////////////////////////////////////////////////////////
-        if(myFile.exists())
+        if(!isCaptureed && myFile.exists())
         {
         	try{myFile.delete();}catch(Exception ex){Log.e(TAG, classpublic.getExceptionMessage(ex));}
         }
@@ -191,6 +193,12 @@ public class CameraCapture extends Activity {
 		}
 	};
 	
+	 @Override
+	 protected void onSaveInstanceState(Bundle outState) {
+		 super.onSaveInstanceState(outState);
+		 outState.putBoolean("isCaptureed", isCaptureed);
+	 }
+
 	 @Override  
 	 protected void onDestroy() {  
 		 super.onDestroy();  
@@ -556,6 +564,8 @@ public class CameraCapture extends Activity {
 				matrix.postRotate(90);
 				bmap = Bitmap.createBitmap(bmap, 0, 0, bmap.getWidth(),
 						bmap.getHeight(), matrix, true);
+				imagex = (drawwidth - bmap.getWidth()) / 2;
+				imagey = (drawheight - bmap.getHeight()) / 2;
 			}
 			
 			drawClipBox(clipx, clipy, clipwidth, clipheight);

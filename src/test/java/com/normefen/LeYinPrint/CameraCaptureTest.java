@@ -2,6 +2,7 @@ package com.normefen.LeYinPrint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,19 @@ public class CameraCaptureTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		takePhoto(output.getPath());
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		cropAndCheck(activity);
+	}
+
+	@Test
+	public void cameraPhotoIsKeptWhenTheScreenIsRecreated() {
+		new File(classpublic.getSD_APPROOT_Path()).mkdirs();
+		ActivityController<CameraCapture> controller = Robolectric
+				.buildActivity(CameraCapture.class, new Intent().putExtra("action", 0)).setup();
+		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		takePhoto(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		CameraCapture activity = controller.recreate().get();
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		cropAndCheck(activity);
 	}
