@@ -115,9 +115,10 @@ public class FileSaveBrowser extends Activity {
 	void list_init(String path) {
 		try{
 			File file=new File(path);
-			// listFiles returns null for an unreadable path. The loop then throws, the outer catch
-			// logs it, and setPath keeps the previous directory.
+			// listFiles returns null for an unreadable path. That throws here, before list is
+			// replaced; the outer catch logs it, and setPath keeps the previous directory.
 			File[] fileList=file.listFiles();
+			if(fileList==null) throw new IllegalStateException("cannot list "+path);
 			list=new ArrayList<Map<String, Object>>();
 			//返回TOP父目录和最高根目录
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -291,7 +292,7 @@ public class FileSaveBrowser extends Activity {
 													// The new name always gets a lowercase ".bpl",
 													// whatever case the old extension had.
 													File newFile=new File(setPath+"/"+newnameString+".bpl");
-													if(renameFile.renameTo(newFile)){
+													if(!newFile.exists()&&renameFile.renameTo(newFile)){
 														list_init(setPath);
 														Toast.makeText(FileSaveBrowser.this, "重命名成功.", Toast.LENGTH_SHORT).show();
 													}

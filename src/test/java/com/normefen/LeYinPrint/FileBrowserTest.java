@@ -102,6 +102,9 @@ public class FileBrowserTest {
 		answer(longPress(activity, "a_副本1.bpl", 2), "b");
 		assertTrue(new File(root, "b.bpl").exists());
 		assertFalse(new File(root, "a_副本1.bpl").exists());
+		longPress(activity, "a.bpl", 1);
+		answer(longPress(activity, "a_副本1.bpl", 2), "b");
+		assertTrue(new File(root, "a_副本1.bpl").exists()); // b.bpl is not replaced
 		answer(longPress(activity, "b.bpl", 3), null);
 		assertFalse(new File(root, "b.bpl").exists());
 		assertEquals(-1, row(activity, "b.bpl"));
