@@ -33,8 +33,9 @@ public class MyScrollView extends ScrollView {
 	@Override
 	public boolean arrowScroll(int direction) 
 	{
-		Log.e(TAG,String.valueOf(super.arrowScroll(direction)));
-		return	super.arrowScroll(direction);	
+		boolean result = super.arrowScroll(direction);
+		Log.e(TAG,String.valueOf(result));
+		return	result;	
 	}
 	
 	@Override  
