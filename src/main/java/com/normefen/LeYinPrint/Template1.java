@@ -1601,7 +1601,7 @@ public class Template1 extends Activity {
 				} else if (msg.arg1 == -99) {
 					Toast.makeText(Template1.this, "蓝牙打开超时！",
 							Toast.LENGTH_SHORT).show();
-					saveProgressDialog.dismiss();
+					if (saveProgressDialog != null) saveProgressDialog.dismiss();
 				}
 				break;
 			}

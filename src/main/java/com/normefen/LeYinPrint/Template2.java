@@ -295,11 +295,11 @@ public class Template2 extends Activity {
 									// textWatcher and marks the document as changed, so the flag
 									// is cleared only after loading.
 									ChangeSaveStatus(false);
-								}
-								FileSavePath = result;
+									FileSavePath = result;
 
-								// 文件名称
-								tvTitle.setText(result);
+									// 文件名称
+									tvTitle.setText(result);
+								}
 							} else if (result.endsWith("TXT")
 									|| result.endsWith("txt")) {
 								if (!decodeFiletxt(myFile)) {
@@ -395,11 +395,11 @@ public class Template2 extends Activity {
 									Toast.LENGTH_LONG).show();
 						} else {
 							ChangeSaveStatus(false);
-						}
-						FileSavePath = filepath;
+							FileSavePath = filepath;
 
-						// 文件名称
-						tvTitle.setText(filepath);
+							// 文件名称
+							tvTitle.setText(filepath);
+						}
 					} else if (filetype.equals("txt")) {
 						// Clear empties FileSavePath and resets the title, so a later save of the
 						// text goes through the save dialog.
@@ -456,18 +456,22 @@ public class Template2 extends Activity {
 	private void showFontName() {
 		try {
 			List<String> listFont = new ArrayList<String>();
+			final List<Integer> listCode = new ArrayList<Integer>();
 			File ttFile = new File(classpublic.getSD_APPROOT_Path()
 					+ "/fonts/simsun.ttf");
 			if (ttFile.exists()) {
 				listFont.add("宋体");
+				listCode.add(0);
 			}
 			File ttFile1 = new File(classpublic.getSD_APPROOT_Path()
 					+ "/fonts/boldface.ttf");
 			if (ttFile1.exists()) {
 				listFont.add("黑体");
+				listCode.add(1);
 			}
 
 			listFont.add("操作系统默认");
+			listCode.add(2);
 
 			String[] fontsStrings = new String[listFont.size()];
 			for (int i = 0; i < listFont.size(); i++) {
@@ -475,7 +479,7 @@ public class Template2 extends Activity {
 			}
 
 			// 默认选中项,从0开始，-1为不选择
-			int defaulti = myFontName;
+			int defaulti = listCode.indexOf(myFontName);
 			new AlertDialog.Builder(this)
 					.setTitle("字体选择")
 					.setIcon(R.drawable.b42)
@@ -487,7 +491,7 @@ public class Template2 extends Activity {
 									// exists, so a missing file leaves the previous code and shows
 									// the system font.
 									Typeface typeface = Typeface.DEFAULT;
-									switch (which) {
+									switch (listCode.get(which)) {
 									case 0:
 										try {
 											File ttFile = new File(
@@ -2201,7 +2205,7 @@ public class Template2 extends Activity {
 				} else if (msg.arg1 == -99) {
 					Toast.makeText(Template2.this, "蓝牙打开超时！", Toast.LENGTH_SHORT)
 							.show();
-					saveProgressDialog.dismiss();
+					if (saveProgressDialog != null) saveProgressDialog.dismiss();
 				}
 				break;
 			}

@@ -1139,11 +1139,11 @@ public class TemplateEmpty extends Activity {
 		    						Toast.makeText(this, "文件打开失败！\n"+result, Toast.LENGTH_LONG).show();
 		    					}
 		    					else
-		    					{ChangeSaveStatus(false);}
-		    					// The save path and title are set even when decoding fails. The
-		    					// save status is cleared only on success.
-		    					FileSavePath=result;
-		    					tvTitle.setText(result);
+		    					{
+		    						ChangeSaveStatus(false);
+		    						FileSavePath=result;
+		    						tvTitle.setText(result);
+		    					}
 		    				}
 		    				else if((result.endsWith("TXT")||result.endsWith("txt"))){
 		    					AlertDialog.Builder diagbuilder = new AlertDialog.Builder(this);
@@ -1523,11 +1523,9 @@ public class TemplateEmpty extends Activity {
             				// A layout that was just opened matches its file, so it needs no
             				// saving.
             				ChangeSaveStatus(false);
+            				FileSavePath = filepath;
+            				tvTitle.setText(filepath);
             			}
-                		// The path and title are taken from the chosen file whether or not
-                		// decoding succeeded.
-                		FileSavePath = filepath;
-        				tvTitle.setText(filepath); 
                 	}else if(filetype.equals("txt"))
                 	{
                 		AlertDialog.Builder diagbuilder = new AlertDialog.Builder(this);
@@ -6542,12 +6540,14 @@ public class TemplateEmpty extends Activity {
 						// Only fonts whose files exist are offered. The system default is always
 						// last, so the list is never empty.
 						List<String> listFont = new ArrayList<String>();
+						final List<Integer> listCode = new ArrayList<Integer>();
 						File ttFile = new File(
 								classpublic.getSD_APPROOT_Path()
 										+ "/fonts/simsun.ttf");
 
 						if (ttFile.exists()) {
 							listFont.add("宋体");
+							listCode.add(0);
 						}
 
 						ttFile = new File(classpublic.getSD_APPROOT_Path()
@@ -6555,9 +6555,11 @@ public class TemplateEmpty extends Activity {
 
 						if (ttFile.exists()) {
 							listFont.add("黑体");
+							listCode.add(1);
 						}
 
 						listFont.add("操作系统默认");
+						listCode.add(2);
 
 						String[] fontsStrings = new String[listFont.size()];
 						for (int i = 0; i < listFont.size(); i++) {
@@ -6568,7 +6570,7 @@ public class TemplateEmpty extends Activity {
 						// below reads it.
 						final int EditViewSelectId = CurrentEditText.getId();
 						classViewText EditViewSelected = getTextList(EditViewSelectId);
-						int defaulti = EditViewSelected.FontName;
+						int defaulti = listCode.indexOf(EditViewSelected.FontName);
 
 						new AlertDialog.Builder(TemplateEmpty.this)
 								.setTitle("字体选择")
@@ -6581,7 +6583,7 @@ public class TemplateEmpty extends Activity {
 													DialogInterface dialog,
 													int which) {
 												Typeface typeface = Typeface.DEFAULT;
-												switch (which) {
+												switch (listCode.get(which)) {
 												case 0:
 													try {
 														File ttFile = new File(

@@ -760,10 +760,9 @@ public class TemplateLabelSimple extends Activity {
 								} else
 								{
 									ChangeSaveStatus(false);
+									FileSavePath = result;
+									tvTitle.setText(result);
 								}
-								// The path and title are set whether or not decoding succeeded.
-								FileSavePath = result;
-								tvTitle.setText(result);
 							} else
 								if (result.endsWith("TXT") || result.endsWith("txt"))
 								{
@@ -1032,11 +1031,9 @@ public class TemplateLabelSimple extends Activity {
 									.show();
 						} else {
 							ChangeSaveStatus(false);
+							FileSavePath = filepath;
+							tvTitle.setText(filepath);
 						}
-						// The path and title are set even when decoding fails, so a later save
-						// targets this file.
-						FileSavePath = filepath;
-						tvTitle.setText(filepath);
 					} else if (filetype.equals("txt")){
 						AlertDialog.Builder diagbuilder = new AlertDialog.Builder(this);
 						diagbuilder.setMessage("对不起，txt文件请使用小票模板加载。");
