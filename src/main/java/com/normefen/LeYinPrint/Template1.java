@@ -2373,9 +2373,10 @@ public class Template1 extends Activity {
 	}
 
 	/**
-	 * Returns true only once the adapter reports enabled. If Bluetooth is off, the system enable
-	 * request is started. The adapter is then polled up to 10000 times with 1 ms sleeps, so at
-	 * least 10 s. After that, BLUETOOTHOPEN is sent with arg1 -99 and the method returns false.
+	 * Returns true only if the adapter is already enabled. If Bluetooth is off, the system enable
+	 * request is started and false is returned. A worker thread then polls the adapter up to 10000
+	 * times with 1 ms sleeps and goes on printing once it is on; after that, BLUETOOTHOPEN is sent
+	 * with arg1 -99.
 	 */
 	private boolean openBluetooth() {
 		boolean ret = false;
@@ -2389,28 +2390,38 @@ public class Template1 extends Activity {
 				Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				this.startActivity(intent);
 				Log.d(TAG, "蓝牙设备正在打开。。。");
-				int waiti = 0;
-				while (!adapter.isEnabled()) {
-					try {
-						Thread.sleep(1);
-						waiti++;
-					} catch (Exception ex) {
-						Log.e(TAG, classpublic.getExceptionMessage(ex));
-						return ret;
+				new Thread() {
+					@Override
+					public void run() {
+						int waiti = 0;
+						while (!adapter.isEnabled()) {
+							try {
+								Thread.sleep(1);
+								waiti++;
+							} catch (Exception ex) {
+								Log.e(TAG, classpublic.getExceptionMessage(ex));
+								return;
+							}
+
+							if (waiti >= 10000) {
+								// 蓝牙打开超时
+								Message msg = new Message();
+								msg.what = BLUETOOTHOPEN;
+								msg.arg1 = -99;
+
+								mHandler.sendMessage(msg);
+								return;
+							}
+						}
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (checkMAC())
+									Print();
+							}
+						});
 					}
-
-					if (waiti >= 10000) {
-						// 蓝牙打开超时
-						Message msg = new Message();
-						msg.what = BLUETOOTHOPEN;
-						msg.arg1 = -99;
-
-						mHandler.sendMessage(msg);
-						return ret;
-					}
-				}
-
-				ret = true;
+				}.start();
 			} else {
 				ret = true;// 同时确保蓝牙是打开的
 			}

@@ -3287,7 +3287,7 @@ public class TemplateEmpty extends Activity {
 
         } catch (Exception ex) {
             Log.e("TemplateEmpty", classpublic.getExceptionMessage(ex));
-            saveProgressDialog.dismiss();
+            if (saveProgressDialog != null) saveProgressDialog.dismiss();
             previewBitmap = null;
         }
         return previewBitmap;
@@ -4060,36 +4060,52 @@ public class TemplateEmpty extends Activity {
 			startActivity(intent);
 
 			Log.d("TemplateEmpty", "蓝牙设备正在打开。。。");
-			// This polls up to 10000 times with a 1 ms sleep, so it blocks the calling thread for
-			// at least about 10 seconds when the user does not enable Bluetooth. It runs from the
-			// dialog's click handler.
-			int waiti = 0;
-			do
+			// This polls up to 10000 times with a 1 ms sleep on a worker thread, so the calling
+			// thread is not blocked. Printing continues once Bluetooth is on.
+			new Thread()
 			{
-				if (adapter.isEnabled())
-					break;
-				try
+				@Override
+				public void run()
 				{
-					// An interrupted sleep ends the wait and reports failure.
-					Thread.sleep(1);
-				}
-				catch (Exception e)
-				{
-					Log.e("TemplateEmpty", classpublic.getExceptionMessage(e));
-					return false;
-				}
-			} while (++waiti < 10000);
+					int waiti = 0;
+					do
+					{
+						if (adapter.isEnabled())
+							break;
+						try
+						{
+							// An interrupted sleep ends the wait.
+							Thread.sleep(1);
+						}
+						catch (Exception e)
+						{
+							Log.e("TemplateEmpty", classpublic.getExceptionMessage(e));
+							return;
+						}
+					} while (++waiti < 10000);
 
-			// After an early break, waiti is below 10000, so this test holds only on timeout. The
-			// timeout is reported through mHandler with what 5 and arg1 -99.
-			if (waiti >= 10000)
-			{
-				Message msg = new Message();
-				msg.what = 5;
-				msg.arg1 = -99;
-				mHandler.sendMessage(msg);
-				return false;
-			}
+					// After an early break, waiti is below 10000, so this test holds only on timeout. The
+					// timeout is reported through mHandler with what 5 and arg1 -99.
+					if (waiti >= 10000)
+					{
+						Message msg = new Message();
+						msg.what = 5;
+						msg.arg1 = -99;
+						mHandler.sendMessage(msg);
+						return;
+					}
+					mHandler.post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							if (checkMAC())
+								PrintStart();
+						}
+					});
+				}
+			}.start();
+			return false;
 		}
 		return true;
 	}
@@ -6092,11 +6108,11 @@ public class TemplateEmpty extends Activity {
 								cViewImage.srcBitmap.getHeight() * PaperScale);
 						// The new margins are written back to the stored model, so later zooms and
 						// moves start from the moved positions.
-						flParams.leftMargin = cViewImage.left + left;
-						flParams.topMargin = cViewImage.top + top;
+						flParams.leftMargin = cViewImage.left * PaperScale + left;
+						flParams.topMargin = cViewImage.top * PaperScale + top;
 						myImageView.setLayoutParams(flParams);
-						UpdateImageLeft(myID, flParams.leftMargin);
-						UpdateImageTop(myID, flParams.topMargin);
+						UpdateImageLeft(myID, flParams.leftMargin / PaperScale);
+						UpdateImageTop(myID, flParams.topMargin / PaperScale);
 					} else {
 						Log.i("TemplateEmpty", "图片是null");
 					}
@@ -6112,11 +6128,11 @@ public class TemplateEmpty extends Activity {
 					FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.WRAP_CONTENT,
 							FrameLayout.LayoutParams.WRAP_CONTENT);
-					flParams.leftMargin = cvt.left + left;
-					flParams.topMargin = cvt.top + top;
+					flParams.leftMargin = cvt.left * PaperScale + left;
+					flParams.topMargin = cvt.top * PaperScale + top;
 					myEditText.setLayoutParams(flParams);
-					UpdateTextLeft(myID, flParams.leftMargin);
-					UpdateTextTop(myID, flParams.topMargin);
+					UpdateTextLeft(myID, flParams.leftMargin / PaperScale);
+					UpdateTextTop(myID, flParams.topMargin / PaperScale);
 				} catch (Exception ex) {
 					String exception = classpublic.getExceptionMessage(ex);
 					Log.e("TemplateEmpty", exception);
@@ -6261,7 +6277,7 @@ public class TemplateEmpty extends Activity {
 					saveProgressDialog.dismiss();// 关闭ProgressDialog
 				} else if (msg.arg1 == -99) {
 					Toast.makeText(TemplateEmpty.this, "蓝牙打开超时！", Toast.LENGTH_SHORT).show();
-					saveProgressDialog.dismiss();// 关闭ProgressDialog
+					if (saveProgressDialog != null) saveProgressDialog.dismiss();// 关闭ProgressDialog
 				}
 				break;
 			default:
@@ -6280,8 +6296,10 @@ public class TemplateEmpty extends Activity {
 			} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action))// 蓝牙连接断开
 			{
 				// On disconnect, the helper is marked as not connected and stopped.
-				mypHelper.isConnected = false;
-				mypHelper.stop();
+				if (mypHelper != null) {
+					mypHelper.isConnected = false;
+					mypHelper.stop();
+				}
 			} else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
 				// 状态改变的广播
 				BluetoothDevice mydevice = intent

@@ -2666,7 +2666,7 @@ public class TemplateLabelSimple extends Activity {
 		{
 			Log.e("TemplateLabelSimple",classpublic.getExceptionMessage(ex));
 			//创建位图失败		
-			saveProgressDialog.dismiss();
+			if (saveProgressDialog != null) saveProgressDialog.dismiss();
 			return null;
 		}
 	}
@@ -3484,7 +3484,8 @@ public class TemplateLabelSimple extends Activity {
 
 	
 	/**
-	 * Returns true only if the adapter exists and is enabled, or becomes enabled while polling.
+	 * Returns true only if the adapter exists and is enabled. Otherwise a worker thread polls it
+	 * and goes on printing once it is enabled.
 	 */
 	private boolean openBluetooth()
 	{
@@ -3500,39 +3501,49 @@ public class TemplateLabelSimple extends Activity {
 				Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				TemplateLabelSimple.this.startActivity(intent);
 				Log.d("TemplateLabelSimple","蓝牙设备正在打开。。。");
-				// Polls for up to 10000 sleeps of 1 ms, so at least about 10 s. When called from
-				// the dialog click, this blocks the UI thread.
-				for(int waiti=0;waiti<10000;waiti++)
+				// Polls on a worker thread for up to 10000 sleeps of 1 ms, so at least about 10 s.
+				new Thread()
 				{
-					if(adapter.isEnabled())
+					@Override
+					public void run()
 					{
-						result = true;
-						break;
-					}
-					else
-					{
-						try
+						for(int waiti=0;waiti<10000;waiti++)
 						{
-							Thread.sleep(1);
+							if(adapter.isEnabled())
+							{
+								mHandler.post(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										if (checkMAC())
+											PrintStart();
+									}
+								});
+								return;
+							}
+							else
+							{
+								try
+								{
+									Thread.sleep(1);
+								}
+								catch(Exception ex)
+								{
+									Log.e("TemplateLabelSimple", classpublic.getExceptionMessage(ex));
+									return;
+								}
+							}
 						}
-						catch(Exception ex)
-						{
-							Log.e("TemplateLabelSimple", classpublic.getExceptionMessage(ex));
-							return false;
-						}
+						
+						// Timing out posts what=5, arg1=-99 to mHandler. An interrupted sleep above
+						// returns without posting.
+						Message msg = new Message();           
+						msg.what=5;//消息(一个整型值) 
+						msg.arg1 = -99;
+						mHandler.sendMessage(msg);
 					}
-				}
-				
-				// Timing out posts what=5, arg1=-99 to mHandler. An interrupted sleep above returns
-				// false without posting.
-				if(result==false)
-				{
-					Message msg = new Message();           
-					msg.what=5;//消息(一个整型值) 
-					msg.arg1 = -99;
-					mHandler.sendMessage(msg);
-					return false;
-				}
+				}.start();
 			}
 			else
 			{

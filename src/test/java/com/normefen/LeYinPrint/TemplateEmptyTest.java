@@ -4,6 +4,7 @@ import static com.normefen.LeYinPrint.TestSupport.answerLatestDialog;
 import static com.normefen.LeYinPrint.TestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -272,6 +273,26 @@ public class TemplateEmptyTest {
 	}
 
 	@Test
+	public void aFileThatFailsToOpenIsNotSavedOver() throws Exception {
+		Files.write(new File(file).toPath(), "not a label".getBytes("utf-8"));
+		TemplateEmpty te = open(new Intent().putExtra("filepath", file));
+		assertEquals("文件打开失败！\n" + file, ShadowToast.getTextOfLatestToast());
+		te.findViewById(R.id.btSave).performClick();
+		assertEquals(FileSaveBrowser.class.getName(),
+				shadowOf(te).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertEquals("not a label", new String(Files.readAllBytes(new File(file).toPath()), "utf-8"));
+	}
+
+	@Test
+	public void aBluetoothDeviceDroppingBeforeAnyPrintLeavesTheEditorOpen() {
+		TemplateEmpty te = open(new Intent());
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66");
+		te.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(te.isFinishing());
+	}
+
+	@Test
 	public void printSendsTheOneBitPageOncePerCopyWithAFeedAgainOnceThePaperIsBack() throws Exception {
 		PrinterStandIn printer = TestSupport.pairPrinter();
 		printer.status = 81;
@@ -402,6 +423,10 @@ public class TemplateEmptyTest {
 		imageLeft = leftOf(image);
 		drag(page, 10, 10);
 		assertEquals(imageLeft + 10, leftOf(image));
+		te.findViewById(R.id.bt_ZoomOut).performClick();
+		imageLeft = leftOf(image);
+		drag(page, 10, 10);
+		assertEquals(imageLeft + 10, leftOf(image)); // zoomed in, everything moves as far as the finger
 
 		te.findViewById(R.id.bt_input_screenlock).performClick();
 		assertEquals("屏幕被锁定。", ShadowToast.getTextOfLatestToast());
