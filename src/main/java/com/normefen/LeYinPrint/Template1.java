@@ -517,6 +517,7 @@ public class Template1 extends Activity {
 				String str2 = temp2.format(now);
 
 				BufferedWriter out = null;
+				boolean writeFailed = false;
 				try {
 					String versionName = classpublic
 							.getAppVersion(Template1.this);
@@ -580,6 +581,7 @@ public class Template1 extends Activity {
 					out.write("</root>" + "\n");
 				} catch (Exception e) {
 					e.printStackTrace();
+					writeFailed = true;
 				} finally {
 					// out is null only when the FileOutputStream could not be created, for example
 					// for an unwritable path.
@@ -592,6 +594,7 @@ public class Template1 extends Activity {
 					} else {
 						try {
 							out.close();
+							if (writeFailed) throw new IOException("write failed");
 							// The path and flags are updated before the success message, so the
 							// handler only has to clear the red point and go on as savestatus says.
 							FileSavePath = myfilepath;

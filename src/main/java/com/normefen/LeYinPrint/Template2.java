@@ -651,6 +651,7 @@ public class Template2 extends Activity {
 				String str2 = temp2.format(now);
 
 				BufferedWriter out = null;
+				boolean writeFailed = false;
 				try {
 					String versionName = classpublic
 							.getAppVersion(Template2.this);
@@ -690,6 +691,7 @@ public class Template2 extends Activity {
 					out.write("</root>\n");
 				} catch (Exception e) {
 					e.printStackTrace();
+					writeFailed = true;
 				} finally {
 					try {
 						// 文件未能打开时按保存失败处理
@@ -699,6 +701,7 @@ public class Template2 extends Activity {
 							throw new IOException("file not opened");
 						}
 						out.close();
+						if (writeFailed) throw new IOException("write failed");
 						// 操作完成后，反馈保存成功
 						FileSavePath = myfilepath;
 						// These fields are written on the save thread. The toast, dialog dismissal

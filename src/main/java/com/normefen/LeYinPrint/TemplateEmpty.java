@@ -455,7 +455,7 @@ public class TemplateEmpty extends Activity {
 						View inputviewView = getCurrentFocus();
 						// Focus is cleared only when the focused view is the current text box.
 						// Making the background focusable first gives the focus somewhere to go.
-						if(inputviewView != null && inputviewView.getId() == CurrentEditText.getId())
+						if(inputviewView != null && CurrentEditText != null && inputviewView.getId() == CurrentEditText.getId())
 						{//如果正在输入文字，确认输入时，释放焦点和焦点清除
 							lay_background.setFocusable(true);
 							CurrentEditText.clearFocus();
@@ -2572,6 +2572,7 @@ public class TemplateEmpty extends Activity {
 				String dateString = dateFormat.format(now);
 
 				BufferedWriter out = null;
+				boolean writeFailed = false;
 				try {
 					String versionName = classpublic
 							.getAppVersion(TemplateEmpty.this); // 取得版本号
@@ -2711,14 +2712,16 @@ public class TemplateEmpty extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					writeFailed = true;
 				} finally {
-					// FileSavePath and needsaveing change only if close succeeds.
+					// FileSavePath and needsaveing change only if writing and close succeed.
 					// mHandler then gets what=2 with arg1 0 on success or -1 on failure. If the
 					// FileOutputStream could not be opened, out is still null, so close throws and
 					// the generic catch reports -1.
 					Message msg;
 					try {
 						out.close();
+						if (writeFailed) throw new IOException("write failed");
 						FileSavePath = myfilepath;
 						needsaveing = false;
 						msg = new Message();

@@ -354,7 +354,7 @@ public class TemplateLabelSimple extends Activity {
                         	isEditing=false;
                         	View inputviewView = getCurrentFocus();
                         	if(inputviewView!=null){
-                        		if(inputviewView.getId()==CurrentEditText.getId()){
+                        		if(CurrentEditText!=null&&inputviewView.getId()==CurrentEditText.getId()){
                         			// The background is made focusable first so focus has
                         			// somewhere to go when the edit field gives it up.
                         			lay_background.setFocusable(true);
@@ -2017,6 +2017,7 @@ public class TemplateLabelSimple extends Activity {
 				String str2 = temp2.format(now);
 
 				BufferedWriter out = null;
+				boolean writeFailed = false;
 				try {
 					int imageviewid=0;
 					int edittextid=0;
@@ -2122,6 +2123,7 @@ public class TemplateLabelSimple extends Activity {
 					out.write( "</root>\n" );
 				} catch (Exception e) {
 					e.printStackTrace();
+					writeFailed = true;
 				}
 				finally
 				{
@@ -2129,6 +2131,7 @@ public class TemplateLabelSimple extends Activity {
 					// opened, close() throws and the generic catch reports failure.
 					try {
 						out.close();
+						if (writeFailed) throw new IOException("write failed");
 						//修改已保存文件的路径
 						FileSavePath=myfilepath;
 						needsaveing=false;
@@ -2601,7 +2604,7 @@ public class TemplateLabelSimple extends Activity {
 			int[] colors = new int[dwidth * dheight ];
 	        for(int y = 0; y < colors.length; y++)
 	        {
-	        	colors[y] = android.R.color.white;
+	        	colors[y] = Color.WHITE;
 	        }
 	        bitmap = Bitmap.createBitmap( colors, dwidth, dheight, Bitmap.Config.ARGB_8888);
 			bitmap2=bitmap.copy(Bitmap.Config.ARGB_8888,true);
@@ -5190,7 +5193,8 @@ public class TemplateLabelSimple extends Activity {
                         saveProgressDialog.dismiss();
                     }else if(msg.arg1 == -99){
                         Toast.makeText(TemplateLabelSimple.this,"蓝牙打开超时！",Toast.LENGTH_SHORT).show();
-                        saveProgressDialog.dismiss();
+                        if (saveProgressDialog != null)
+                            saveProgressDialog.dismiss();
                     }
                     break;
             }
@@ -5395,17 +5399,21 @@ public class TemplateLabelSimple extends Activity {
                             final int EditViewSelectId;
                             classViewText EditViewSelected;
                             List<String> listFont = new ArrayList<String>();
+                            final List<Integer> listCode = new ArrayList<Integer>();
                             // A font entry is listed only when its file exists; the system default
                             // entry is always last.
                             File ttFile = new File(classpublic.getSD_APPROOT_Path() + "/fonts/simsun.ttf");
                             if (ttFile.exists()) {
                                 listFont.add("宋体");
+                                listCode.add(0);
                             }
                             ttFile = new File(classpublic.getSD_APPROOT_Path() + "/fonts/boldface.ttf");
                             if (ttFile.exists()) {
                                 listFont.add("黑体");
+                                listCode.add(1);
                             }
                             listFont.add("操作系统默认");
+                            listCode.add(2);
 
                             String[] fontsStrings = new String[listFont.size()];
                             for (int i = 0; i < listFont.size(); i++) {
@@ -5416,8 +5424,8 @@ public class TemplateLabelSimple extends Activity {
                             EditViewSelectId = CurrentEditText.getId();
                             EditViewSelected = getTextList(EditViewSelectId);
 
-                            // The stored FontName preselects the row with that index.
-                            final int defaulti = EditViewSelected.FontName;
+                            // The stored FontName preselects the row that offers it.
+                            final int defaulti = listCode.indexOf(EditViewSelected.FontName);
                             new AlertDialog.Builder(TemplateLabelSimple.this)
                                     .setTitle("字体选择")
                                     .setIcon(R.drawable.dialog_info)
@@ -5433,10 +5441,10 @@ public class TemplateLabelSimple extends Activity {
                                                     // vanished since the list was built falls back to it
                                                     // without changing the stored FontName.
                                                     Typeface typeface = Typeface.DEFAULT;
-                                                    // which is the row position. Positions 0 and 1 are
-                                                    // bound to fixed font files, and any other position
+                                                    // which is the row position, mapped through listCode
+                                                    // to 0 and 1 for the fixed font files; any other row
                                                     // stores FontName 2 with the system font.
-                                                    switch (which) {
+                                                    switch (listCode.get(which)) {
                                                         case 0:
                                                             try {
                                                                 File ttFile = new File(classpublic.getSD_APPROOT_Path() + "/fonts/simsun.ttf");
