@@ -495,7 +495,7 @@ public class Template_Web extends Activity {
 			    		saveProgressDialog.dismiss();
 			    	} else if(msg.arg1==-99){
 		        		Toast.makeText(Template_Web.this, "蓝牙打开超时！", Toast.LENGTH_SHORT).show();
-			    		saveProgressDialog.dismiss();
+			    		if(saveProgressDialog!=null) saveProgressDialog.dismiss();
 		        	}
 		        	break;
 		        }
