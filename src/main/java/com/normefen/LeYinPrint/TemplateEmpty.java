@@ -1242,14 +1242,14 @@ public class TemplateEmpty extends Activity {
 					try{
 					if(contactHeight>0){							
 						Message msg=new Message();
-						msg.what=1;
-						// arg1 is 2 when the layout is shorter than its first measured height, and
-						// 1 otherwise. Both cases send what=1.
+						msg.what=MSG_RESIZE;
+						// arg1 is SMALLER when the layout is shorter than its first measured height, and
+						// BIGGER otherwise. Both cases send MSG_RESIZE.
 						if(newh<contactHeight){
-							msg.arg1=2;
+							msg.arg1=SMALLER;
 						}						
 						else{
-							msg.arg1=1;
+							msg.arg1=BIGGER;
 						}
 						mHandler.sendMessage(msg);	        	
 					}
@@ -1379,7 +1379,7 @@ public class TemplateEmpty extends Activity {
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		if (requestCode == 100 && resultCode == RESULT_OK)  
+		if (requestCode == CAPTURE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK)  
         { 
         	 try {
         		 imageFilePath = classpublic.getSD_APPROOT_Path()+"/capturetemp.jpg" ;  
@@ -1407,7 +1407,7 @@ public class TemplateEmpty extends Activity {
         }
 		// Reads the same capture file as request 100 and scales it the same way; only the insert
 		// call differs.
-		if (requestCode == 101 && resultCode == RESULT_OK)  
+		if (requestCode == Back_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK)  
         { 
         	 try {
         		    imageFilePath =  classpublic.getSD_APPROOT_Path()+"/capturetemp.jpg" ;  
@@ -1469,7 +1469,7 @@ public class TemplateEmpty extends Activity {
               }
               ChangeSaveStatus(true); 
            }
-	    }else if (requestCode == 400) {
+	    }else if (requestCode == SAVEFILE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) { 
                 final String filepath = data.getStringExtra("filepath");// 路径  
                 //判断文件是否存在
@@ -1503,7 +1503,7 @@ public class TemplateEmpty extends Activity {
                 }
  
            }  
-		}else if (requestCode == 401) {
+		}else if (requestCode == OPENFILE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 //打开附件的路径
                 final String filepath = data.getStringExtra("filepath");
@@ -1545,9 +1545,8 @@ public class TemplateEmpty extends Activity {
     						+ filepath, Toast.LENGTH_LONG).show();
                 }
             }
-        }else if (requestCode == 600) {
-			// -1 is the value of RESULT_OK.
-			if (resultCode == -1) {
+        }else if (requestCode == PRINTLIST_ACTIVITY_REQUEST_CODE) {
+			if (resultCode == RESULT_OK) {
 				if (data == null) {
 					// Returning here also skips super.onActivityResult at the end.
 					return;
@@ -1562,8 +1561,8 @@ public class TemplateEmpty extends Activity {
 					Log.e("TemplateEmpty", classpublic.getExceptionMessage(e));
 				}				
 			}
-		}else if (requestCode == 700) {//Electronic namecard
-			if (resultCode == -1) {
+		}else if (requestCode == CONTACT_ACTIVITY_REQUEST_CODE) {//Electronic namecard
+			if (resultCode == RESULT_OK) {
 				if (data == null) {
 					return;
 				}
@@ -1866,8 +1865,8 @@ public class TemplateEmpty extends Activity {
 						Log.e("TemplateEmpty", classpublic.getExceptionMessage(e));
 					}				
 			}
-		}else if (requestCode == 800) {//Smg contact
-			if (resultCode == -1) {
+		}else if (requestCode == SMS_ACTIVITY_REQUEST_CODE) {//Smg contact
+			if (resultCode == RESULT_OK) {
 				if (data == null) {
 					return;
 				}
@@ -2527,7 +2526,7 @@ public class TemplateEmpty extends Activity {
 					FileOpenBrowser.class);
 			// Request code 401 marks the open result. The save browser uses 400 and the printer
 			// list uses 600.
-			startActivityForResult(openCameraIntent, 401);
+			startActivityForResult(openCameraIntent, OPENFILE_ACTIVITY_REQUEST_CODE);
 		} catch (Exception e) {
 			Log.e("TemplateEmpty", classpublic.getExceptionMessage(e));
 		}
@@ -2535,7 +2534,7 @@ public class TemplateEmpty extends Activity {
 	private void SaveDialog(){
 		try {
 			Intent openCameraIntent = new Intent(this, FileSaveBrowser.class);
-			startActivityForResult(openCameraIntent, 400);
+			startActivityForResult(openCameraIntent, SAVEFILE_ACTIVITY_REQUEST_CODE);
 
 		} catch (Exception e) {
 			Log.e("TemplateEmpty", classpublic.getExceptionMessage(e));
@@ -2725,19 +2724,19 @@ public class TemplateEmpty extends Activity {
 						FileSavePath = myfilepath;
 						needsaveing = false;
 						msg = new Message();
-						msg.what = 2;
+						msg.what = SAVEFILE;
 						msg.arg1 = 0;
 						mHandler.sendMessage(msg);
 					} catch (IOException e) {
 						e.printStackTrace();
 						msg = new Message();
-						msg.what = 2;
+						msg.what = SAVEFILE;
 						msg.arg1 = -1;
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						Log.e("TemplateEmpty", classpublic.getExceptionMessage(e));
 						msg = new Message();
-						msg.what = 2;
+						msg.what = SAVEFILE;
 						msg.arg1 = -1;
 						mHandler.sendMessage(msg);
 					}
@@ -2806,7 +2805,7 @@ public class TemplateEmpty extends Activity {
 								// 尝试打开打印设置列表
 								Intent openCameraIntent = new Intent(this,
 										printerbrowse.class);
-								startActivityForResult(openCameraIntent, 600);
+								startActivityForResult(openCameraIntent, PRINTLIST_ACTIVITY_REQUEST_CODE);
 								return false;
 							}
 						} else if (nodeListprint.getLength() == 1) {
@@ -2817,7 +2816,7 @@ public class TemplateEmpty extends Activity {
 							//未找到打印机，尝试打开打印设置列表
 							Intent openCameraIntent = new Intent(this,
 									printerbrowse.class);
-							startActivityForResult(openCameraIntent, 600);
+							startActivityForResult(openCameraIntent, PRINTLIST_ACTIVITY_REQUEST_CODE);
 							return false;
 						}
 						Log.i("TemplateEmpty", "找到MAC：" + needMACString);
@@ -2860,13 +2859,13 @@ public class TemplateEmpty extends Activity {
 						// 未找到打印机，尝试打开打印设置列表
 						Intent openCameraIntent = new Intent(this,
 								printerbrowse.class);
-						startActivityForResult(openCameraIntent, 600);
+						startActivityForResult(openCameraIntent, PRINTLIST_ACTIVITY_REQUEST_CODE);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
 					Log.e("TemplateEmpty", classpublic.getExceptionMessage(e));
 					Message msg = new Message();
-					msg.what = 4;
+					msg.what = PRINT;
 					msg.arg1 = -65535;
 					mHandler.sendMessage(msg);
 
@@ -2874,20 +2873,20 @@ public class TemplateEmpty extends Activity {
 					e.printStackTrace();
 					Log.e("TemplateEmpty", classpublic.getExceptionMessage(e));
 					Message msg = new Message();
-					msg.what = 4;
+					msg.what = PRINT;
 					msg.arg1 = -65535;
 					mHandler.sendMessage(msg);
 				} catch (ParserConfigurationException e) {
 					e.printStackTrace();
 					Log.e("TemplateEmpty", classpublic.getExceptionMessage(e));
 					Message msg = new Message();
-					msg.what = 4;
+					msg.what = PRINT;
 					msg.arg1 = -65535;
 					mHandler.sendMessage(msg);
 				} catch (Exception e1){
 					Log.e("TemplateEmpty", classpublic.getExceptionMessage(e1));
 					Message msg = new Message();
-					msg.what = 4;
+					msg.what = PRINT;
 					msg.arg1 = -65535;
 					mHandler.sendMessage(msg);
 					
@@ -2897,7 +2896,7 @@ public class TemplateEmpty extends Activity {
 				// 未找到打印机，尝试打开打印设置列表
 				Intent openCameraIntent = new Intent(this,
 						printerbrowse.class);
-				startActivityForResult(openCameraIntent, 600);
+				startActivityForResult(openCameraIntent, PRINTLIST_ACTIVITY_REQUEST_CODE);
 			}
 		} catch (Exception e) {
 			Log.e("TemplateEmpty", classpublic.getExceptionMessage(e));
@@ -2960,7 +2959,7 @@ public class TemplateEmpty extends Activity {
                                 if (waiti < 10000) continue;
                                 else {
                                     Message msg = new Message();
-                                    msg.what = 4;
+                                    msg.what = PRINT;
                                     msg.arg1 = -65534;
                                     mHandler.sendMessage(msg);
                                     break;
@@ -2979,20 +2978,20 @@ public class TemplateEmpty extends Activity {
                                     // (81) is posted from here.
                                     if (reti == 81) {
                                         Message msg = new Message();
-                                        msg.what = 4;
+                                        msg.what = PRINT;
                                         msg.arg1 = 81;
                                         mHandler.sendMessage(msg);
                                     }
                                 } else {
                                     Message msg = new Message();
-                                    msg.what = 4;
+                                    msg.what = PRINT;
                                     msg.arg1 = -65533;
                                     mHandler.sendMessage(msg);
                                 }
 
                             } else {
                                 Message msg = new Message();
-                                msg.what = 4;
+                                msg.what = PRINT;
                                 msg.arg1 = -65534;
                                 mHandler.sendMessage(msg);
                             }
@@ -3036,7 +3035,7 @@ public class TemplateEmpty extends Activity {
                                 if (waiti < 10000) continue;
                                 else {
                                     Message msg = new Message();
-                                    msg.what = 4;
+                                    msg.what = PRINT;
                                     msg.arg1 = -65534;
                                     mHandler.sendMessage(msg);
                                     break;
@@ -3050,19 +3049,19 @@ public class TemplateEmpty extends Activity {
                                     int reti = PrintPages();
                                     if (reti == 81) {
                                         Message msg = new Message();
-                                        msg.what = 4;
+                                        msg.what = PRINT;
                                         msg.arg1 = 81;
                                         mHandler.sendMessage(msg);
                                     }
                                 } else {
                                     Message msg = new Message();
-                                    msg.what = 4;
+                                    msg.what = PRINT;
                                     msg.arg1 = -65533;
                                     mHandler.sendMessage(msg);
                                 }
                             } else {
                                 Message msg = new Message();
-                                msg.what = 4;
+                                msg.what = PRINT;
                                 msg.arg1 = -65534;
                                 mHandler.sendMessage(msg);
                             }
@@ -3098,18 +3097,18 @@ public class TemplateEmpty extends Activity {
                     Boolean saveresult = ImageHelper.saveBitmap(bitmap2, classpublic.getSD_APPROOT_Path() + "/previewtemp.jpg");
                     if (saveresult) {
                         Message msg = new Message();
-                        msg.what = 3;
+                        msg.what = PREVIEW;
                         msg.arg1 = 0;
                         mHandler.sendMessage(msg);
                     } else {
                         Message msg = new Message();
-                        msg.what = 3;
+                        msg.what = PREVIEW;
                         msg.arg1 = -1;
                         mHandler.sendMessage(msg);
                     }
                 } else {
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = PREVIEW;
                     msg.arg1 = -1;
                     mHandler.sendMessage(msg);
                 }
@@ -3349,7 +3348,7 @@ public class TemplateEmpty extends Activity {
                 // PrintPages.
                 mypHelper.printFinish();
                 Message msg = new Message();
-                msg.what = 4;
+                msg.what = PRINT;
                 msg.arg1 = 0;
                 mHandler.sendMessage(msg);
             } catch (Exception e) {
@@ -3392,7 +3391,7 @@ public class TemplateEmpty extends Activity {
 
                 mypHelper.printFinish();
                 Message msg = new Message();
-                msg.what = 4;
+                msg.what = PRINT;
                 msg.arg1 = 0;
                 mHandler.sendMessage(msg);
             } catch (Exception e) {
@@ -3407,7 +3406,7 @@ public class TemplateEmpty extends Activity {
      */
     private void PrintError() {
         Message msg = new Message();
-        msg.what = 4;
+        msg.what = PRINT;
         msg.arg1 = -65535;
         mHandler.sendMessage(msg);
     }
@@ -3421,12 +3420,12 @@ public class TemplateEmpty extends Activity {
         try {
 
             // With no focused view, getCurrentFocus returns null. The exception is swallowed and
-            // the what=1 message is never posted.
+            // the MSG_RESIZE message is never posted.
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             Message msg = new Message();
-            msg.what = 1;
-            msg.arg1 = 1;
+            msg.what = MSG_RESIZE;
+            msg.arg1 = BIGGER;
             mHandler.sendMessage(msg);
         } catch (Exception e) {
         }
@@ -4092,7 +4091,7 @@ public class TemplateEmpty extends Activity {
 					if (waiti >= 10000)
 					{
 						Message msg = new Message();
-						msg.what = 5;
+						msg.what = BLUETOOTHOPEN;
 						msg.arg1 = -99;
 						mHandler.sendMessage(msg);
 						return;
@@ -5388,7 +5387,7 @@ public class TemplateEmpty extends Activity {
 							// The "action" extra is 0 here and 1 in case 102. The request code 100
 							// is the same for both.
 							intent.putExtra("action", 0);
-							startActivityForResult(intent, 100);
+							startActivityForResult(intent, CAPTURE_ACTIVITY_REQUEST_CODE);
 						} catch (Exception e) {
 							Log.e("TemplateEmpty", classpublic.getExceptionMessage(e));
 						}
@@ -5398,7 +5397,7 @@ public class TemplateEmpty extends Activity {
 							Intent intent = new Intent();
 							intent.setClass(TemplateEmpty.this, CameraCapture.class);
 							intent.putExtra("action", 1);
-							startActivityForResult(intent, 100);
+							startActivityForResult(intent, CAPTURE_ACTIVITY_REQUEST_CODE);
 						} catch (Exception e) {
 							Log.e("TemplateEmpty",classpublic.getExceptionMessage(e));
 						}
@@ -5411,7 +5410,7 @@ public class TemplateEmpty extends Activity {
 							// This request code is 101 rather than 100. That is the only
 							// difference from cases 101 and 102, and it lets the result handler
 							// tell the two flows apart.
-							startActivityForResult(intent, 101);
+							startActivityForResult(intent, Back_ACTIVITY_REQUEST_CODE);
 						} catch (Exception e) {
 							Log.e("TemplateEmpty", classpublic.getExceptionMessage(e));
 						}
@@ -5421,7 +5420,7 @@ public class TemplateEmpty extends Activity {
 							Intent intent = new Intent();
 							intent.setClass(TemplateEmpty.this, CameraCapture.class);
 							intent.putExtra("action", 1);
-							startActivityForResult(intent, 101);
+							startActivityForResult(intent, Back_ACTIVITY_REQUEST_CODE);
 						} catch (Exception e) {
 							Log.e("TemplateEmpty",classpublic.getExceptionMessage(e));
 						}
@@ -5486,7 +5485,7 @@ public class TemplateEmpty extends Activity {
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_PICK);
 							intent.setData(ContactsContract.Contacts.CONTENT_URI);
-							startActivityForResult(intent, 700);
+							startActivityForResult(intent, CONTACT_ACTIVITY_REQUEST_CODE);
 						} catch (Exception e) {
 							Log.e("TemplateEmpty",classpublic.getExceptionMessage(e));
 						}
@@ -6167,8 +6166,8 @@ public class TemplateEmpty extends Activity {
 			// what 1 shows or hides the bottom tools, 2 reports a save, 3 a preview, 4 a print,
 			// and 5 opening Bluetooth. arg1 0 means success.
 			switch (msg.what) {
-			case 1:
-				if (msg.arg1 == 1) {
+			case MSG_RESIZE:
+				if (msg.arg1 == BIGGER) {
 					findViewById(R.id.lay_tools_bottom)
 							.setVisibility(View.VISIBLE);
 					findViewById(R.id.lay_input_switch).setVisibility(
@@ -6182,7 +6181,7 @@ public class TemplateEmpty extends Activity {
 				break;
 			// Cases 2 to 5 expect saveProgressDialog to have been created and shown. For cases 2,
 			// 3 and 5, codes other than those handled leave it open.
-			case 2:
+			case SAVEFILE:
 				if (msg.arg1 == 0) {
 					Toast.makeText(TemplateEmpty.this, "保存成功！", Toast.LENGTH_SHORT).show();
 					saveProgressDialog.dismiss();// 关闭ProgressDialog
@@ -6206,7 +6205,7 @@ public class TemplateEmpty extends Activity {
 				}
 				savestatus = 0;
 				break;
-			case 3:
+			case PREVIEW:
 				if (msg.arg1 == 0) {
 					saveProgressDialog.dismiss();// 关闭ProgressDialog
 					Intent previewIntent = new Intent(TemplateEmpty.this,Preview.class);
@@ -6216,7 +6215,7 @@ public class TemplateEmpty extends Activity {
 					saveProgressDialog.dismiss();// 关闭ProgressDialog
 				}
 				break;
-			case 4:
+			case PRINT:
 				try {
 					if (msg.arg1 == 0) {
 						saveProgressDialog.dismiss();
@@ -6275,7 +6274,7 @@ public class TemplateEmpty extends Activity {
 					Log.e("TemplateEmpty", exception);
 				}
 				break;
-			case 5:
+			case BLUETOOTHOPEN:
 				if (msg.arg1 == 0) {
 					saveProgressDialog.dismiss();// 关闭ProgressDialog
 				} else if (msg.arg1 == -99) {
@@ -6766,7 +6765,7 @@ public class TemplateEmpty extends Activity {
 						Intent OpenSMSIntent = new Intent(TemplateEmpty.this,
 								BrowseSMS.class);
 						// 800 is the request code that the returned result is matched by.
-						startActivityForResult(OpenSMSIntent, 800);
+						startActivityForResult(OpenSMSIntent, SMS_ACTIVITY_REQUEST_CODE);
 					} catch (Exception e) {
 						Log.e("TemplateEmpty", classpublic.getExceptionMessage(e));
 					}
