@@ -871,15 +871,15 @@ public class TemplateLabelSimple extends Activity {
 					{
 						if (contactHeight > 0)
 						{
-							int change = 1;
-							// A height below the baseline sends arg1 2 (keyboard shown); any other
-							// height sends 1.
+							int change = BIGGER;
+							// A height below the baseline sends arg1 SMALLER (keyboard shown); any other
+							// height sends BIGGER.
 							if (newh < contactHeight)
 							{
-								change = 2;
+								change = SMALLER;
 							}
 							Message msg = new Message();
-							msg.what = 1;
+							msg.what = MSG_RESIZE;
 							msg.arg1 = change;
 							mHandler.sendMessage(msg);
 						}
@@ -917,7 +917,7 @@ public class TemplateLabelSimple extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 从照相获取bitmap
-		if (requestCode == 100) {
+		if (requestCode == CAPTURE_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				try {
 					// The camera result is read from this fixed path, not from the intent. If the
@@ -954,7 +954,7 @@ public class TemplateLabelSimple extends Activity {
 			}
 		}
 		//二维码
-		if (requestCode == 200){
+		if (requestCode == BARCODE_ACTIVITY_REQUEST_CODE){
 			// The scanner reports success with result code 500, not RESULT_OK.
 			if (resultCode == 500){
 				Bundle mbundle = data.getExtras();
@@ -990,7 +990,7 @@ public class TemplateLabelSimple extends Activity {
 				ChangeSaveStatus(true);
 			}
 		}
-		else if (requestCode == 400){
+		else if (requestCode == SAVEFILE_ACTIVITY_REQUEST_CODE){
 			if (resultCode == RESULT_OK) {
 				String filepath = data.getStringExtra("filepath");
 				File myFile = new File(filepath);
@@ -1017,7 +1017,7 @@ public class TemplateLabelSimple extends Activity {
 				}
 			}
 		} 
-		else if (requestCode == 401){
+		else if (requestCode == OPENFILE_ACTIVITY_REQUEST_CODE){
 			if (resultCode == RESULT_OK) {
 				String filepath = data.getStringExtra("filepath");
 				String filetype = data.getStringExtra("filetype");
@@ -1052,7 +1052,7 @@ public class TemplateLabelSimple extends Activity {
 				}
 			}
 		}
-		else if (requestCode == 600) {
+		else if (requestCode == PRINTLIST_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				// A cancelled or empty result can return without data, and getExtras would fail on
 				// null.
@@ -1069,7 +1069,7 @@ public class TemplateLabelSimple extends Activity {
 			      Log.e("TemplateLabelSimple", classpublic.getExceptionMessage(ex));
 			    }
 			}
-		} else if (requestCode == 700){
+		} else if (requestCode == CONTACT_ACTIVITY_REQUEST_CODE){
 			if (resultCode == RESULT_OK) {
 				if(data == null) {return;}
 			    try{
@@ -1277,7 +1277,7 @@ public class TemplateLabelSimple extends Activity {
 			      Log.e("TemplateLabelSimple", classpublic.getExceptionMessage(ex));
 			    }
 			}
-		} else if (requestCode == 800){
+		} else if (requestCode == SMS_ACTIVITY_REQUEST_CODE){
 			if (resultCode == RESULT_OK){
 				if(data == null) {return;}
 				try{
@@ -1958,7 +1958,7 @@ public class TemplateLabelSimple extends Activity {
 		try {
 			Intent openCameraIntent = new Intent(this, FileOpenBrowser.class);
 			// Request code 401 marks an open result and 400 a save result in onActivityResult.
-			startActivityForResult(openCameraIntent, 401);
+			startActivityForResult(openCameraIntent, OPENFILE_ACTIVITY_REQUEST_CODE);
 		} catch (Exception e) {
 			Log.e("TemplateLabelSimple", classpublic.getExceptionMessage(e));
 		}
@@ -1972,7 +1972,7 @@ public class TemplateLabelSimple extends Activity {
 	private void SaveDialog() {
 		try {
 			Intent openCameraIntent = new Intent(this, FileSaveBrowser.class);
-			startActivityForResult(openCameraIntent, 400);
+			startActivityForResult(openCameraIntent, SAVEFILE_ACTIVITY_REQUEST_CODE);
 		} catch (Exception e) {
 			Log.e("TemplateLabelSimple", classpublic.getExceptionMessage(e));
 		}
@@ -2136,19 +2136,19 @@ public class TemplateLabelSimple extends Activity {
 						FileSavePath=myfilepath;
 						needsaveing=false;
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = SAVEFILE;
 						msg.arg1 = 0;// 设置成功
 						mHandler.sendMessage(msg);
 					} catch (IOException e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = SAVEFILE;
 						msg.arg1 = -1;// 保存失败
 						mHandler.sendMessage(msg);
 					} catch (Exception ex) {
 						Log.e("TemplateLabelSimple", classpublic.getExceptionMessage(ex));
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = SAVEFILE;
 						msg.arg1 = -1;// 保存失败
 						mHandler.sendMessage(msg);
 					}
@@ -2207,7 +2207,7 @@ public class TemplateLabelSimple extends Activity {
 	        			}
 	        			if(needMACString.equals("")){
 	        				Intent openCameraIntent = new Intent(this, printerbrowse.class);
-		    				startActivityForResult(openCameraIntent, 600);     				
+		    				startActivityForResult(openCameraIntent, PRINTLIST_ACTIVITY_REQUEST_CODE);     				
 		    				return false;
 	        			}
 					}else if(nodeListprint.getLength()==1){
@@ -2215,7 +2215,7 @@ public class TemplateLabelSimple extends Activity {
 						needMACString=nodeListprint.item(0).getFirstChild().getNodeValue();   
 					}else{
 						Intent openCameraIntent = new Intent(this, printerbrowse.class);
-						startActivityForResult(openCameraIntent, 600);
+						startActivityForResult(openCameraIntent, PRINTLIST_ACTIVITY_REQUEST_CODE);
 						return false;
 					}
 					Log.i("TemplateLabelSimple", "找到MAC：" + needMACString);
@@ -2245,13 +2245,13 @@ public class TemplateLabelSimple extends Activity {
 					return false;
 		        }else{
 		        	Intent openCameraIntent = new Intent(this, printerbrowse.class);
-		    		startActivityForResult(openCameraIntent, 600);		
+		    		startActivityForResult(openCameraIntent, PRINTLIST_ACTIVITY_REQUEST_CODE);		
 		        }
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("TemplateLabelSimple", classpublic.getExceptionMessage(e));
 				Message msg = new Message();
-				msg.what = 4;
+				msg.what = PRINT;
 				// what=4 with arg1 -65535 tells the handler that printerlist.xml could not be read
 				// or parsed.
 				msg.arg1 = -65535;// 解XML文件失败
@@ -2260,26 +2260,26 @@ public class TemplateLabelSimple extends Activity {
 				e.printStackTrace();
 				Log.e("TemplateLabelSimple", classpublic.getExceptionMessage(e));
 				Message msg = new Message();
-				msg.what = 4;
+				msg.what = PRINT;
 				msg.arg1 = -65535;// 解XML文件失败
 				mHandler.sendMessage(msg);
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
 				Log.e("TemplateLabelSimple", classpublic.getExceptionMessage(e));
 				Message msg = new Message();
-				msg.what = 4;
+				msg.what = PRINT;
 				msg.arg1 = -65535;// 解XML文件失败
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				Log.e("TemplateLabelSimple", classpublic.getExceptionMessage(e));
 				Message msg = new Message();
-				msg.what = 4;
+				msg.what = PRINT;
 				msg.arg1 = -65535;// 解XML文件失败
 				mHandler.sendMessage(msg);
 			}
 		}else{
 			Intent openCameraIntent = new Intent(this, printerbrowse.class);
-	    	startActivityForResult(openCameraIntent, 600);
+	    	startActivityForResult(openCameraIntent, PRINTLIST_ACTIVITY_REQUEST_CODE);
 		}
 		} catch (Exception e) {
 			Log.e("TemplateLabelSimple", classpublic.getExceptionMessage(e));
@@ -2343,7 +2343,7 @@ public class TemplateLabelSimple extends Activity {
 		            		// Status codes on what=4: 0 means printed, -65535 means a send failed,
 		            		// -65534 means timeout or not connected, -65533 means busy, and 81
 		            		// means cancelled.
-		            		msg.what=4;
+		            		msg.what=PRINT;
 		            		msg.arg1=-65534;         		
 		            		mHandler.sendMessage(msg); 
 		            		return;
@@ -2365,7 +2365,7 @@ public class TemplateLabelSimple extends Activity {
 							{
 								//发送取消信息
 								Message msg=new Message();
-			            		msg.what=4;
+			            		msg.what=PRINT;
 			            		msg.arg1=81;         		
 			            		mHandler.sendMessage(msg);
 							}
@@ -2374,7 +2374,7 @@ public class TemplateLabelSimple extends Activity {
 						{
 		                	//发送打印忙信息
 							Message msg=new Message();
-		            		msg.what=4;
+		            		msg.what=PRINT;
 		            		msg.arg1=-65533;          		
 		            		mHandler.sendMessage(msg);
 						}
@@ -2383,7 +2383,7 @@ public class TemplateLabelSimple extends Activity {
 	                {
 	                	//发送未连接信息
 						Message msg=new Message();
-	            		msg.what=4;
+	            		msg.what=PRINT;
 	            		msg.arg1=-65534;         		
 	            		mHandler.sendMessage(msg); 
 	                }
@@ -2419,14 +2419,14 @@ public class TemplateLabelSimple extends Activity {
     					Message msg=new Message();
                 		// Preview status on what=3: 0 means the image was saved, -1 means creating
                 		// or saving it failed.
-                		msg.what=3;
+                		msg.what=PREVIEW;
                 		msg.arg1=0;          		
                 		mHandler.sendMessage(msg);
     				}
                 	else
                 	{
                 		Message msg=new Message();
-                		msg.what=3;
+                		msg.what=PREVIEW;
                 		msg.arg1=-1;      		
                 		mHandler.sendMessage(msg);
                 	}              	
@@ -2435,7 +2435,7 @@ public class TemplateLabelSimple extends Activity {
                 {
                 	//发送保存失败信息
                 	Message msg=new Message();
-            		msg.what=3;
+            		msg.what=PREVIEW;
             		msg.arg1=-1;      		
             		mHandler.sendMessage(msg);
                 }
@@ -2711,7 +2711,7 @@ public class TemplateLabelSimple extends Activity {
 		        mypHelper.printFinish();  
 		        //发送打印成功信息
 				Message msg=new Message();
-        		msg.what=4;
+        		msg.what=PRINT;
         		msg.arg1=0;        		
         		mHandler.sendMessage(msg); 
 			}
@@ -2915,7 +2915,7 @@ public class TemplateLabelSimple extends Activity {
 				mypHelper.printFinish();  
 		        //发送打印成功信息
 				Message msg=new Message();
-        		msg.what=4;
+        		msg.what=PRINT;
         		msg.arg1=0;        		
         		mHandler.sendMessage(msg); 
 			}
@@ -2934,7 +2934,7 @@ public class TemplateLabelSimple extends Activity {
 	private void PrintError()
 	{
 		Message msg=new Message();
-		msg.what=4;
+		msg.what=PRINT;
 		msg.arg1=-65535;         		
 		mHandler.sendMessage(msg);
 	}
@@ -2951,8 +2951,8 @@ public class TemplateLabelSimple extends Activity {
             	//如果此时软键盘开启的话，会自动关闭
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 Message msg=new Message();
-        		msg.what=1;
-        		msg.arg1=1;
+        		msg.what=MSG_RESIZE;
+        		msg.arg1=BIGGER;
         		mHandler.sendMessage(msg); 
             }
             catch(Exception ex)
@@ -3542,7 +3542,7 @@ public class TemplateLabelSimple extends Activity {
 						// Timing out posts what=5, arg1=-99 to mHandler. An interrupted sleep above
 						// returns without posting.
 						Message msg = new Message();           
-						msg.what=5;//消息(一个整型值) 
+						msg.what=BLUETOOTHOPEN;//消息(一个整型值) 
 						msg.arg1 = -99;
 						mHandler.sendMessage(msg);
 					}
@@ -4547,7 +4547,7 @@ public class TemplateLabelSimple extends Activity {
 						i.putExtra("action", 0);
 						// The chosen picture comes back with request code 100, for both camera and
 						// gallery.
-						startActivityForResult(i, 100);
+						startActivityForResult(i, CAPTURE_ACTIVITY_REQUEST_CODE);
 					} catch (Exception ex) {
 						Log.e("TemplateLabelSimple",classpublic.getExceptionMessage(ex));
 					}
@@ -4557,7 +4557,7 @@ public class TemplateLabelSimple extends Activity {
 						Intent i = new Intent();
 						i.setClass(TemplateLabelSimple.this, CameraCapture.class);
 						i.putExtra("action", 1);
-						startActivityForResult(i, 100);
+						startActivityForResult(i, CAPTURE_ACTIVITY_REQUEST_CODE);
 					} catch (Exception ex) {
 						Log.e("TemplateLabelSimple",classpublic.getExceptionMessage(ex));
 					}
@@ -4586,7 +4586,7 @@ public class TemplateLabelSimple extends Activity {
 				case 202://启动CaptureActivity
 					try {
 						Intent openCameraIntent = new Intent(TemplateLabelSimple.this, CaptureActivity.class);
-						startActivityForResult(openCameraIntent, 200);
+						startActivityForResult(openCameraIntent, BARCODE_ACTIVITY_REQUEST_CODE);
 					
 					} catch (Exception ex) {
 						Log.e("TemplateLabelSimple",classpublic.getExceptionMessage(ex));
@@ -4598,7 +4598,7 @@ public class TemplateLabelSimple extends Activity {
 						i.setAction(Intent.ACTION_PICK);
 						i.setData(android.provider.ContactsContract.Contacts.CONTENT_URI);
 						// The picked contact comes back with request code 700.
-						startActivityForResult(i, 700);
+						startActivityForResult(i, CONTACT_ACTIVITY_REQUEST_CODE);
 					} catch (Exception ex) {
 						Log.e("TemplateLabelSimple",classpublic.getExceptionMessage(ex));
 					}
@@ -5046,10 +5046,10 @@ public class TemplateLabelSimple extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // arg1 == 1 shows the bottom toolbar and the input switch. Any other value hides
+                // arg1 BIGGER shows the bottom toolbar and the input switch. Any other value hides
                 // both.
-                case 1:
-                    if (msg.arg1==1){
+                case MSG_RESIZE:
+                    if (msg.arg1==BIGGER){
                         findViewById(R.id.lay_tools_bottom).setVisibility(View.VISIBLE);
                         findViewById(R.id.lay_input_switch).setVisibility(View.VISIBLE);
                     }else{
@@ -5057,7 +5057,7 @@ public class TemplateLabelSimple extends Activity {
                         findViewById(R.id.lay_input_switch).setVisibility(View.GONE);
                     }
                     break;
-                case 2:
+                case SAVEFILE:
                     // On success the layout is marked as saved and the title shows the saved path.
                     // For a result other than 0 or -1, the progress dialog stays open.
                     if (msg.arg1 == 0) {
@@ -5083,7 +5083,7 @@ public class TemplateLabelSimple extends Activity {
                         }
                     savestatus = 0;
                     break;
-                case 3:
+                case PREVIEW:
                     // The preview activity starts only after the progress dialog is closed. -1
                     // reports that the preview image could not be made.
                     if (msg.arg1 == 0) {
@@ -5097,7 +5097,7 @@ public class TemplateLabelSimple extends Activity {
                         saveProgressDialog.dismiss();
                     }
                     break;
-                case 4:
+                case PRINT:
                     //普通打印
                     try {
                         if (msg.arg1 == 0) {
@@ -5186,9 +5186,9 @@ public class TemplateLabelSimple extends Activity {
                     }
                     break;
 
-                // Case 5 is the Bluetooth-enable result, and -99 means the wait timed out. Other
+                // BLUETOOTHOPEN is the Bluetooth-enable result, and -99 means the wait timed out. Other
                 // codes leave the progress dialog open.
-                case 5:
+                case BLUETOOTHOPEN:
                     if (msg.arg1 == 0) {
                         saveProgressDialog.dismiss();
                     }else if(msg.arg1 == -99){
@@ -5595,7 +5595,7 @@ public class TemplateLabelSimple extends Activity {
                                     BrowseSMS.class);
                             // 800 is the request code that identifies this result when BrowseSMS
                             // returns.
-                            startActivityForResult(OpenSMSIntent, 800);
+                            startActivityForResult(OpenSMSIntent, SMS_ACTIVITY_REQUEST_CODE);
                         } catch (Exception ex) {
                             Log.e("TemplateLabelSimple", classpublic.getExceptionMessage(ex));
                         }
