@@ -361,11 +361,11 @@ public void handle_add_new(View v){
 				Message message;
 				message = new Message();
 				if (Data.smokeData.size()>0){
-					message.what=0;
+					message.what=GET_CITY_DATAA_SUCCESS;
 					mycontext.get_city_data_Handler.sendMessage(message);
 				}
 				else{
-					message.what=1;
+					message.what=GET_CITY_DATA_FAILUER;
 					mycontext.get_city_data_Handler.sendMessage(message);
 				}
 				
@@ -376,7 +376,7 @@ public void handle_add_new(View v){
 			ex.printStackTrace();
 			Message message;
 			message = new Message();
-			message.what=1;
+			message.what=GET_CITY_DATA_FAILUER;
 			mycontext.get_city_data_Handler.sendMessage(message);
 		}
 
