@@ -128,11 +128,9 @@ public class Duoxuan extends BaseAdapter implements SectionIndexer {
     @Override
     public int getPositionForSection(int section)
     {
-        String currentChar = "";
         // The entry at the section itself is looked up. The result is the last
         // row with that letter.
-        currentChar = sections[section];
-        return alphaIndexer.get(currentChar);
+        return alphaIndexer.get(sections[section]);
     }
     @Override
     public int getSectionForPosition(int position)

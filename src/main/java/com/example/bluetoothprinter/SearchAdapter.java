@@ -120,12 +120,10 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer{
 	 */
 	@Override
 	public int getPositionForSection(int section) {
-	    String value = null;
 	    // Each section reads its own entry. For example, section 3 uses sections[3]. Every
 	    // value in sections is a key in alphaIndexer, so the lookup below never yields null, but a
 	    // section past the array end throws.
-	    value = sections[section]; // 获取该分组字母
-		return alphaIndexer.get(value); // 获取字母索引位置
+		return alphaIndexer.get(sections[section]); // 获取该分组字母的索引位置
 	}
 	/**
 	 * 未使用，总是返回0
