@@ -56,11 +56,11 @@ public class ActivityModificationDataList extends Activity{
 		if ((Data.smokeData == null)) {
 			Toast.makeText(ActivityModificationDataList.this,
 					"对不起,没有导入数据,请在系统设置界面导入扫码数据!", Toast.LENGTH_LONG).show();
-			ChangeActivityFunc.exit_activity_slide((Activity) ActivityModificationDataList.this);
+			ChangeActivityFunc.exit_activity_slide(ActivityModificationDataList.this);
 		} else if (Data.smokeData.size() <= 0) {
 			Toast.makeText(ActivityModificationDataList.this,
 					"对不起,没有导入数据,请在系统设置界面导入扫码数据!", Toast.LENGTH_LONG).show();
-			ChangeActivityFunc.exit_activity_slide((Activity) ActivityModificationDataList.this);
+			ChangeActivityFunc.exit_activity_slide(ActivityModificationDataList.this);
 		} else {
 			// 初始化表格
 			initAdapter();

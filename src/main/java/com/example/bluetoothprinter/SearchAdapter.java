@@ -91,7 +91,7 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			// 加载布局
-			convertView = (View) mInflater.inflate(R.layout.smoke_search, null);
+			convertView = mInflater.inflate(R.layout.smoke_search, null);
 		}
 		//设置tag标示
 		convertView.setTag(position);
