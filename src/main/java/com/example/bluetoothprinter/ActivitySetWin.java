@@ -1157,40 +1157,14 @@ Handler get_city_data_Handler = new Handler(){
 									BluetoothAdapter.ACTION_REQUEST_ENABLE);
 							startActivity(intent);// 蓝牙设备正在打开...
 							Log.d(TAG, "蓝牙设备正在打开。。。");
-							new Thread() {
+							// Printing goes on once Bluetooth is on; the wait does not block this thread.
+							classpublic.whenBluetoothOn(adapter, mHandler, BLUETOOTHOPEN, new Runnable() {
 								@Override
 								public void run() {
-									int waiti = 0;
-									while (adapter.isEnabled() == false) {
-										try {
-											Thread.sleep(1);
-										} catch (Exception e) {
-											Log.e(TAG, classpublic.getExceptionMessage(e));
-											return;
-										}
-										waiti++;
-										if (waiti < 10000)// 10秒内蓝牙仍未打开则提示超时
-										{
-											continue;
-										}
-										{
-											Message msg = new Message();
-											msg.what = BLUETOOTHOPEN;
-											msg.arg1 = -99;
-											mHandler.sendMessage(msg);
-											return;
-										}
-									}
-									// Once Bluetooth is on, printing goes on as the callers would.
-									mHandler.post(new Runnable() {
-										@Override
-										public void run() {
-											if (checkMAC())
-												PrintStart();
-										}
-									});
+									if (checkMAC())
+										PrintStart();
 								}
-							}.start();
+							});
 							return result;
 						}
 						result=true;

@@ -2393,38 +2393,14 @@ public class Template1 extends Activity {
 				Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				this.startActivity(intent);
 				Log.d(TAG, "蓝牙设备正在打开。。。");
-				new Thread() {
+				// Printing goes on once Bluetooth is on; the wait does not block this thread.
+				classpublic.whenBluetoothOn(adapter, mHandler, BLUETOOTHOPEN, new Runnable() {
 					@Override
 					public void run() {
-						int waiti = 0;
-						while (!adapter.isEnabled()) {
-							try {
-								Thread.sleep(1);
-								waiti++;
-							} catch (Exception ex) {
-								Log.e(TAG, classpublic.getExceptionMessage(ex));
-								return;
-							}
-
-							if (waiti >= 10000) {
-								// 蓝牙打开超时
-								Message msg = new Message();
-								msg.what = BLUETOOTHOPEN;
-								msg.arg1 = -99;
-
-								mHandler.sendMessage(msg);
-								return;
-							}
-						}
-						mHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								if (checkMAC())
-									Print();
-							}
-						});
+						if (checkMAC())
+							Print();
 					}
-				}.start();
+				});
 			} else {
 				ret = true;// 同时确保蓝牙是打开的
 			}

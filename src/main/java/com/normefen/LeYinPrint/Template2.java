@@ -1374,42 +1374,14 @@ public class Template2 extends Activity {
 				Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivity(intent);
 				Log.d(TAG, "蓝牙设备正在打开。。。");
-				// A worker thread polls up to 10000 times with 1 ms sleeps while the enable request
-				// is shown, and goes on printing as soon as the adapter reports enabled.
-				new Thread() {
+				// Printing goes on once Bluetooth is on; the wait does not block this thread.
+				classpublic.whenBluetoothOn(adapter, mHandler, BLUETOOTHOPEN, new Runnable() {
 					@Override
 					public void run() {
-						int waiti = 0;
-						do {
-							if (adapter.isEnabled()) {
-								mHandler.post(new Runnable() {
-									@Override
-									public void run() {
-										if (checkMAC())
-											PrintStart();
-									}
-								});
-								return;
-							}
-							try {
-								Thread.sleep(1);
-							} catch (Exception e) {
-								Log.e(TAG, classpublic.getExceptionMessage(e));
-								break;
-							}
-							waiti++;
-							// The timeout is posted with arg1 -99. An interrupted sleep also ends
-							// the wait.
-							if (waiti >= 10000) {
-								Message msg = new Message();
-								msg.what = BLUETOOTHOPEN;
-								msg.arg1 = -99;
-								mHandler.sendMessage(msg);
-								break;
-							}
-						} while (true);
+						if (checkMAC())
+							PrintStart();
 					}
-				}.start();
+				});
 			} else {
 				return true;
 			}

@@ -4062,51 +4062,16 @@ public class TemplateEmpty extends Activity {
 			startActivity(intent);
 
 			Log.d("TemplateEmpty", "蓝牙设备正在打开。。。");
-			// This polls up to 10000 times with a 1 ms sleep on a worker thread, so the calling
-			// thread is not blocked. Printing continues once Bluetooth is on.
-			new Thread()
+			// Printing goes on once Bluetooth is on; the wait does not block this thread.
+			classpublic.whenBluetoothOn(adapter, mHandler, BLUETOOTHOPEN, new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					int waiti = 0;
-					do
-					{
-						if (adapter.isEnabled())
-							break;
-						try
-						{
-							// An interrupted sleep ends the wait.
-							Thread.sleep(1);
-						}
-						catch (Exception e)
-						{
-							Log.e("TemplateEmpty", classpublic.getExceptionMessage(e));
-							return;
-						}
-					} while (++waiti < 10000);
-
-					// After an early break, waiti is below 10000, so this test holds only on timeout. The
-					// timeout is reported through mHandler with what 5 and arg1 -99.
-					if (waiti >= 10000)
-					{
-						Message msg = new Message();
-						msg.what = BLUETOOTHOPEN;
-						msg.arg1 = -99;
-						mHandler.sendMessage(msg);
-						return;
-					}
-					mHandler.post(new Runnable()
-					{
-						@Override
-						public void run()
-						{
-							if (checkMAC())
-								PrintStart();
-						}
-					});
+					if (checkMAC())
+						PrintStart();
 				}
-			}.start();
+			});
 			return false;
 		}
 		return true;

@@ -3504,49 +3504,16 @@ public class TemplateLabelSimple extends Activity {
 				Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				TemplateLabelSimple.this.startActivity(intent);
 				Log.d("TemplateLabelSimple","蓝牙设备正在打开。。。");
-				// Polls on a worker thread for up to 10000 sleeps of 1 ms, so at least about 10 s.
-				new Thread()
+				// Printing goes on once Bluetooth is on; the wait does not block this thread.
+				classpublic.whenBluetoothOn(adapter, mHandler, BLUETOOTHOPEN, new Runnable()
 				{
 					@Override
 					public void run()
 					{
-						for(int waiti=0;waiti<10000;waiti++)
-						{
-							if(adapter.isEnabled())
-							{
-								mHandler.post(new Runnable()
-								{
-									@Override
-									public void run()
-									{
-										if (checkMAC())
-											PrintStart();
-									}
-								});
-								return;
-							}
-							else
-							{
-								try
-								{
-									Thread.sleep(1);
-								}
-								catch(Exception ex)
-								{
-									Log.e("TemplateLabelSimple", classpublic.getExceptionMessage(ex));
-									return;
-								}
-							}
-						}
-						
-						// Timing out posts what=5, arg1=-99 to mHandler. An interrupted sleep above
-						// returns without posting.
-						Message msg = new Message();           
-						msg.what=BLUETOOTHOPEN;//消息(一个整型值) 
-						msg.arg1 = -99;
-						mHandler.sendMessage(msg);
+						if (checkMAC())
+							PrintStart();
 					}
-				}.start();
+				});
 			}
 			else
 			{

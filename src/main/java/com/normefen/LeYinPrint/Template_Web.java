@@ -626,43 +626,14 @@ public class Template_Web extends Activity {
 		        	Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");  
 		        	startActivity(intent);
 		        	Log.d(TAG, "蓝牙设备正在打开。。。");
-		        	// Polls isEnabled every 1 ms for up to 10000 tries on a worker thread and goes on
-		        	// printing once it is on. On timeout it posts BLUETOOTHOPEN with arg1 -99.
-		        	new Thread(){
+		        	// Printing goes on once Bluetooth is on; the wait does not block this thread.
+		        	classpublic.whenBluetoothOn(adapter, mHandler, BLUETOOTHOPEN, new Runnable() {
 		        		@Override
-		        		public void run(){
-		        			int waiti = 0;
-		        			do{
-		        				if(adapter.isEnabled()){
-		        					mHandler.post(new Runnable(){
-		        						@Override
-		        						public void run(){
-		        							if(checkMAC()){
-		        								PrintStart();
-		        							}
-		        						}
-		        					});
-		        					break;
-		        				}
-		        				else{
-		        					try { 
-		        						Thread.sleep(1);
-		        					} catch (Exception e) {
-		        						Log.e(TAG, classpublic.getExceptionMessage(e));
-		        						break;
-		        					}
-		        					waiti++;
-		        					if (waiti >= 10000){
-		        						Message msg = new Message();
-		        						msg.what = BLUETOOTHOPEN;
-		        						msg.arg1 = -99;
-		        						mHandler.sendMessage(msg);
-		        						break;
-		        					}
-		        				}
-		        			} while (true);
+		        		public void run() {
+		        			if (checkMAC())
+		        				PrintStart();
 		        		}
-		        	}.start();
+		        	});
 		        }
 		    }
 		    return openFlag;

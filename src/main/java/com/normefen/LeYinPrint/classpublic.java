@@ -1,10 +1,14 @@
 package com.normefen.LeYinPrint;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,6 +76,36 @@ public class classpublic {
 		if (e == null)
 			return "";
 		return e.getMessage() == null ? e.toString() : e.getMessage();
+	}
+
+	/**
+	 * Waits on a worker thread while the system's Bluetooth enable request is shown, polling the
+	 * adapter every 1 ms for up to 10000 tries. Once it is on, then runs on the handler's thread;
+	 * on timeout, what is sent to the handler with arg1 -99. An interrupted sleep ends the wait.
+	 */
+	public static void whenBluetoothOn(final BluetoothAdapter adapter, final Handler handler,
+			final int what, final Runnable then) {
+		new Thread() {
+			@Override
+			public void run() {
+				for (int waiti = 0; waiti < 10000; waiti++) {
+					if (adapter.isEnabled()) {
+						handler.post(then);
+						return;
+					}
+					try {
+						Thread.sleep(1);
+					} catch (Exception e) {
+						Log.e("classpublic", getExceptionMessage(e));
+						return;
+					}
+				}
+				Message msg = new Message();
+				msg.what = what;
+				msg.arg1 = -99;
+				handler.sendMessage(msg);
+			}
+		}.start();
 	}
 
 	public static String getAppVersion(Context context) {
