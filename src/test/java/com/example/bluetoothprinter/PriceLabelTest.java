@@ -487,7 +487,7 @@ public class PriceLabelTest {
 
 		new File(classpublic.getSD_APPROOT_Path() + "/printerlist.xml").delete();
 		screen.handle_piliang_new(null);
-		Intent browse = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Intent browse = started(screen);
 		assertEquals(printerbrowse.class.getName(), browse.getComponent().getClassName());
 		shadowOf(screen).receiveResult(browse, Activity.RESULT_OK, new Intent().putExtra("macaddress", TestSupport.PRINTER_MAC));
 		assertEquals(ActivitybulkPrint.class.getName(), started(screen).getComponent().getClassName());
