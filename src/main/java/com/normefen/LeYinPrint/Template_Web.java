@@ -622,7 +622,7 @@ public class Template_Web extends Activity {
 		        	openFlag = true;
 		        } else{
 		        	// This is the ACTION_REQUEST_ENABLE action. It is started without a result
-		        	// callback, so the outcome is seen only through the isEnabled polling below.
+		        	// callback, so the outcome is seen only through the isEnabled polling in classpublic.whenBluetoothOn.
 		        	Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");  
 		        	startActivity(intent);
 		        	Log.d(TAG, "蓝牙设备正在打开。。。");
