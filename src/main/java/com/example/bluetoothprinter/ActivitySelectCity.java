@@ -225,7 +225,14 @@ public class ActivitySelectCity extends Activity{
 			String str=edittextuser.getText().toString();
 			   str=str.replace(" ", "");
 					if(str.equals("")){
-						Toast.makeText(mycontext, "用户名不能为空！", 2000).show();	
+						// This runs on the download thread, so the warning is shown from the main thread.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								LoadDialog.dismiss();
+								Toast.makeText(mycontext, "用户名不能为空！", 2000).show();
+							}
+						});
 					}else{
 					 writeFileSdcard("kehu.txt",str.toLowerCase());
 					 	select_city_from_list = edittextuser.getText().toString();

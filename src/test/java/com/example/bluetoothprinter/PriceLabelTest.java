@@ -121,6 +121,11 @@ public class PriceLabelTest {
 
 	@Test
 	public void downloadStoresTheUsersProducts() throws Exception {
+		ActivitySelectCity unnamed = Robolectric.buildActivity(ActivitySelectCity.class).setup().get();
+		unnamed.findViewById(R.id.updatedata).performClick();
+		idleUntil(() -> "用户名不能为空！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(service.calls().isEmpty());
 		ActivitySelectCity download = download("Shop 1");
 		assertEquals("shop1", readAppFile("kehu.txt"));
 		assertEquals("Shop1", service.calls().get(0).get("Oper"));
