@@ -126,6 +126,11 @@ public class BuleToothPrinter {
         ActivitySetWin.mypHelper.SendData(bt);
         PrintCharacters(code);
     }
+    private void Newprint_EAN8(String code) {
+        byte[] bt = new byte[]{0x1f, 0x6b, 0x44, 0x08};
+        ActivitySetWin.mypHelper.SendData(bt);
+        PrintCharacters(code);
+    }
     ///配置高效率打印-----------------------通用-----------------------------
     private void NewsetPageMode_liaochengNew() {
         byte[] bt1 = new byte[12];
@@ -1699,7 +1704,9 @@ public class BuleToothPrinter {
             SetCodeHri(2);
         }
         // 只有EAN8条码指令，其它条码打印成数字
-        if (code.length() == 8) {
+        if (code.length() == 8 && newMachine) {
+            Newprint_EAN8(code);
+        } else if (code.length() == 8) {
             print_EAN8(code);
         } else if (newMachine) {
             Newprint_text(code);

@@ -380,6 +380,7 @@ public class PriceLabelTest {
 		idleUntil(() -> timesSent(printer, "\f") == 8);
 		assertEquals(2, timesSent(printer, "450.00"));
 		assertEquals(2, timesSent(printer, "110.00"));
+		assertEquals(2, timesIn(printer.raw(), "\u001Fk\u0044\u000869012345".getBytes("GBK"))); // EAN-8 in the new set
 		assertEquals(0, timesSent(printer, "45.00\u001F"));
 		assertEquals(2, stored(bulk, "6901028075763").getPrinterTotal());
 		assertEquals("4", readAppFile("count.txt"));
