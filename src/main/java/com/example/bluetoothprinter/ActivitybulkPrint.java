@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.example.Tobaccoprinter.R;
 import com.example.tools.ChangeActivityFunc;
+import com.example.tools.LoadDialog;
 import com.normefen.LeYinPrint.classGlobal;
 import com.normefen.LeYinPrint.classpublic;
 
@@ -108,6 +109,13 @@ public class ActivitybulkPrint extends Activity {
                     // Whichever button is pressed consumes it, so a second pass from the same
                     // dialog prints nothing.
                     final Iterator iter = isSelected.entrySet().iterator();
+                    // An empty or non-numeric count prints nothing.
+                    final int copies;
+                    try {
+                        copies = Integer.parseInt(print_num.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     AlertDialog dialog = new AlertDialog.Builder(ActivitybulkPrint.this)
                             .setTitle("请选择")
                             .setIcon(R.drawable.b22)
@@ -117,39 +125,45 @@ public class ActivitybulkPrint extends Activity {
                                     // Both label arms pass 2 to print_smoke_info. Only this global
                                     // tells them apart: 0 here and 1 in the other arm.
                                     classGlobal.selectis = 0;
-                                    while (iter.hasNext()) {
-                                        Map.Entry entry = (Map.Entry) iter.next();
-                                        Object key = entry.getKey();
-                                        Object val = entry.getValue();
-                                        if ((Boolean) val == true) {
-                                            // Keys are positions in the shown list. When the
-                                            // filter result is empty, either because there has
-                                            // been no search yet or because nothing matched, they
-                                            // index Data.smokeData instead.
-                                            if (search_data.size() > 0) {
-                                                smoke_info_temp = search_data.get((Integer) key);
-                                            } else {
-                                                smoke_info_temp = Data.smokeData.get((Integer) key);
-                                            }
-                                            String code_cace = smoke_info_temp.getCode();
-                                            // The count is parsed again on every pass. An empty or
-                                            // non-numeric value throws NumberFormatException,
-                                            // which is not caught here.
-                                            for (int k = 1; k <= Integer.parseInt(print_num.getText().toString()); k++) {
-                                                printer.print_smoke_info(ActivitybulkPrint.this, code_cace, 2);
-                                                try {
-                                                    // Blocks the calling thread for 2.5 s per copy, so 3
-                                                    // checked rows at 2 copies each wait 15 s in total.
-                                                    // The other arm does not pause.
-                                                    Thread.sleep(2500);
-                                                } catch (InterruptedException e) {
-                                                    e.printStackTrace();
+                                    // The pauses run on a worker thread; the loading dialog holds
+                                    // the screen until the last label is sent.
+                                    LoadDialog.show(ActivitybulkPrint.this);
+                                    new Thread() {
+                                        @Override
+                                        public void run() {
+                                            while (iter.hasNext()) {
+                                                Map.Entry entry = (Map.Entry) iter.next();
+                                                Object key = entry.getKey();
+                                                Object val = entry.getValue();
+                                                if ((Boolean) val == true) {
+                                                    // Keys are positions in the shown list. When the
+                                                    // filter result is empty, either because there has
+                                                    // been no search yet or because nothing matched, they
+                                                    // index Data.smokeData instead.
+                                                    if (search_data.size() > 0) {
+                                                        smoke_info_temp = search_data.get((Integer) key);
+                                                    } else {
+                                                        smoke_info_temp = Data.smokeData.get((Integer) key);
+                                                    }
+                                                    String code_cace = smoke_info_temp.getCode();
+                                                    for (int k = 1; k <= copies; k++) {
+                                                        printer.print_smoke_info(ActivitybulkPrint.this, code_cace, 2);
+                                                        try {
+                                                            // Waits 2.5 s per copy, so 3 checked rows at
+                                                            // 2 copies each take 15 s in total. The other
+                                                            // arm does not pause.
+                                                            Thread.sleep(2500);
+                                                        } catch (InterruptedException e) {
+                                                            e.printStackTrace();
+                                                        }
+                                                    }
+                                                    // Adds one per checked row, not one per copy.
+                                                    savecount();
                                                 }
                                             }
-                                            // Adds one per checked row, not one per copy.
-                                            savecount();
+                                            LoadDialog.dismiss();
                                         }
-                                    }
+                                    }.start();
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -172,7 +186,7 @@ public class ActivitybulkPrint extends Activity {
                                                 smoke_info_temp = Data.smokeData.get((Integer) key);
                                             }
                                             String code_cace = smoke_info_temp.getCode();
-                                            for (int k = 1; k <= Integer.parseInt(print_num.getText().toString()); k++) {
+                                            for (int k = 1; k <= copies; k++) {
                                                 printer.print_smoke_info(ActivitybulkPrint.this, code_cace, 2);
                                             }
                                             savecount();
@@ -261,8 +275,8 @@ public class ActivitybulkPrint extends Activity {
                 }
             }
             // The adapter keeps this very list, so the next clear() here also empties what it
-            // shows until the loop refills it. The selection map is not rebuilt, so checked
-            // positions now refer to the filtered rows.
+            // shows until the loop refills it. setData unchecks every row, since the checked
+            // positions were those of the old list.
             adapter.setData(search_data);
             adapter.notifyDataSetChanged();
         }

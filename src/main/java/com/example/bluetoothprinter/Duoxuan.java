@@ -145,16 +145,16 @@ public class Duoxuan extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Keeps the caller's list itself. Sections are not rebuilt, new positions are added to the
-     * selection map as unchecked, and the caller must notify the change.
+     * Keeps the caller's list itself. Sections are not rebuilt, and the selection map starts again
+     * with every row unchecked, since its positions were those of the old list. The caller must
+     * notify the change.
      */
     public void setData(ArrayList<SmokeInfo> a)
     {
         list_ShowData = a;
+        getIsSelected().clear();
         for (int i = 0; i < a.size(); i++) {
-            if (!getIsSelected().containsKey(i)) {
-                getIsSelected().put(i, false);
-            }
+            getIsSelected().put(i, false);
         }
     }
 

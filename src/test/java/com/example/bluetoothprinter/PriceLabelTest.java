@@ -387,6 +387,31 @@ public class PriceLabelTest {
 	}
 
 	@Test
+	public void boxLabelsPrintTheRowsCheckedInTheShownListWithoutHoldingTheScreen() throws Exception {
+		PrinterStandIn printer = TestSupport.pairPrinter();
+		download("shop1");
+		ActivitySetWin screen = open();
+		screen.handle_piliang_new(null);
+		ActivitybulkPrint bulk = Robolectric.buildActivity(ActivitybulkPrint.class, started(screen)).setup().get();
+		ListView rows = bulk.findViewById(R.id.listView_show_smoke_info);
+		rows.getAdapter().getView(3, null, rows).findViewById(R.id.quanxuan).performClick();
+		((EditText) bulk.findViewById(R.id.ledittextSearch)).setText("hsxy");
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.quanxuan).performClick();
+		EditText copies = bulk.findViewById(R.id.userinput);
+		copies.setText("");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		bulk.findViewById(R.id.updatedata).performClick();
+		assertTrue(before == ShadowAlertDialog.getLatestAlertDialog()); // no count, nothing to choose
+		copies.setText("1");
+		bulk.findViewById(R.id.updatedata).performClick();
+		TestSupport.answerLatestDialog(null, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog while the labels go out
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, timesSent(printer, "\f"));
+		assertEquals(1, timesSent(printer, "红双喜(硬)"));
+	}
+
+	@Test
 	public void checkingAllWhileSearchingKeepsTheWholeListShowing() throws Exception {
 		download("shop1");
 		ActivitySetWin screen = open();
