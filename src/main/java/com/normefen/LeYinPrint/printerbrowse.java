@@ -100,7 +100,7 @@ public class printerbrowse extends Activity implements Handler.Callback {
 				public void onClick(View v) {
 					// Any running discovery is cancelled and the countdown text reset before
 					// paired devices are read.
-					adapter.cancelDiscovery() ;
+					if (adapter != null) adapter.cancelDiscovery() ;
 	                btScanPrinter.setText(oriButtonString);
  					adapter = BluetoothAdapter.getDefaultAdapter();
 					if (adapter != null) { // 判断设备是否支持蓝牙
@@ -110,21 +110,17 @@ public class printerbrowse extends Activity implements Handler.Callback {
 										BluetoothAdapter.ACTION_REQUEST_ENABLE);
 								startActivity(intentBTEnable);
 								Log.d(TAG, "蓝牙设备正在打开。。。");
-								int count = 0;
 								//等蓝牙设备打开。。。最多尝试10秒
-								while (!adapter.isEnabled()) {
-									try {
-										Thread.sleep(1);
-									} catch (Exception e) {
-										Log.e(TAG,
-												classpublic
-														.getExceptionMessage(e));
-										return;
+								// The wait runs on a worker thread, so the enable prompt can be
+								// answered; once Bluetooth is on, the scan runs again from the top.
+								classpublic.whenBluetoothOn(adapter, mHandler, 0, new Runnable() {
+									@Override
+									public void run() {
+										btScanPrinter.performClick();
 									}
-									if (++count >= 10000)  //10秒的超时错误。
-									{
-										return;
-									}
+								});
+								if (!adapter.isEnabled()) {
+									return;
 								}
 				                // The list and the XML file are emptied before scanning, so
 				                // afterwards they hold only paired devices that match the name
@@ -440,7 +436,7 @@ public class printerbrowse extends Activity implements Handler.Callback {
 			public void onClick(View v) {  
 				switch(v.getId()){  
 				case R.id.btSetDefault:  
-					adapter.cancelDiscovery() ;
+					if (adapter != null) adapter.cancelDiscovery() ;
 					// Hidden at once; fillList below redraws every row from the updated flags.
 					v.setVisibility(View.GONE);
 					Log.i(TAG, "holder:"+v.getTag().toString());  

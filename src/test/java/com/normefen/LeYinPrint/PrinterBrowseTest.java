@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,23 @@ public class PrinterBrowseTest {
 		assertTrue(result.getStringExtra("name").startsWith("LeYin") || result.getStringExtra("name").startsWith("JY28"));
 		assertTrue(result.getStringExtra("macaddress").startsWith("00:11:22:33:44:0"));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void scanWithBluetoothOffAsksToTurnItOnThenLists() throws Exception {
+		shadowOf(adapter).setEnabled(false);
+		printerbrowse activity = scan();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivity().getAction());
+		shadowOf(adapter).setEnabled(true);
+		ListView list = (ListView) activity.findViewById(R.id.listView1);
+		TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void aPhoneWithoutBluetoothSaysSo() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		scan();
+		assertEquals("此设备不存在蓝牙设备", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
