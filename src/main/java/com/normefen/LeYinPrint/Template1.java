@@ -1973,7 +1973,7 @@ public class Template1 extends Activity {
 				// 清除图片
 				imageView.setImageResource(R.drawable.gray_tip);
 				currentBitMap = null;
-				ChangeSaveStatus(false);
+				ChangeSaveStatus(true);
 				break;
 			}
 
@@ -2784,8 +2784,14 @@ public class Template1 extends Activity {
 			totalpackagenum++; // 图片包
 		}
 		if (totalpackagenum == 0) {
-			Toast.makeText(Template1.this, "没有需要打印的文字或图片",
-					Toast.LENGTH_LONG).show();
+			// PrintPages runs on the print thread, so the warning is shown from the main thread.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(Template1.this, "没有需要打印的文字或图片",
+							Toast.LENGTH_LONG).show();
+				}
+			});
 			reti = 0;
 			return reti;
 		}

@@ -1629,8 +1629,14 @@ public class Template2 extends Activity {
 		// 打印脚本
 		try {
 			if (title.equals("")) {
-				Toast.makeText(Template2.this, "没有需要打印的文字",
-						Toast.LENGTH_LONG).show();
+				// PrintPages runs on the print thread, so the warning is shown from the main thread.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(Template2.this, "没有需要打印的文字",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 				return 0;
 			}
 			// Paper narrower than 424 px gets a margin of the difference, e.g. 384 px paper gives

@@ -204,6 +204,7 @@ public class Template1Test {
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().startsWith("bpimg_"));
 		tool(t1, 10);
+		assertEquals(View.VISIBLE, t1.findViewById(R.id.img_redpoint).getVisibility()); // clearing is an edit
 		t1.findViewById(R.id.btPrint).performClick();
 		assertEquals("没有需要打印的文字或图片", ShadowToast.getTextOfLatestToast());
 	}
@@ -257,6 +258,20 @@ public class Template1Test {
 		idleUntil(() -> "字体安装完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(new File(classpublic.getSD_APPROOT_Path() + "/fonts/simsun.ttf").length(),
 				RuntimeEnvironment.getApplication().getAssets().open("simsun.ttf").available());
+	}
+
+	/** Tells the screen that the printer has just finished pairing, which starts a print. */
+	static void bondPrinter(Activity screen) {
+		android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(TestSupport.PRINTER_MAC);
+		shadowOf(device).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+		screen.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, device));
+	}
+
+	@Test
+	public void aPrinterPairedWithNothingOnTheCardSaysSo() throws Exception {
+		TestSupport.pairPrinter();
+		bondPrinter(open(new Intent()));
+		idleUntil(() -> "没有需要打印的文字或图片".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -184,6 +184,13 @@ public class Template2Test {
 	}
 
 	@Test
+	public void aPrinterPairedWithNothingToPrintSaysSo() throws Exception {
+		TestSupport.pairPrinter();
+		Template1Test.bondPrinter(open(new Intent()));
+		idleUntil(() -> "没有需要打印的文字".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void printerThatDoesNotAnswerOffersARetry() throws Exception {
 		PrinterStandIn printer = TestSupport.pairPrinter();
 		printer.off = true;
